@@ -1,0 +1,171 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.LocaleList;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import com.cyvivia.arcg.db.AppDb;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Dispatches on action. 0 syncs app locales; 1 clears the cache; 2 drops the "pedido_pendiente"
+ * entry; 3 starts CheckinService; 4 empties the check-in queue; 5 schedules 6; 6 runs 7 on a
+ * background thread. Every other value writes the profile.
+ */
+public final class StartupTask implements Runnable {
+
+    public final int action;
+    public final Context context;
+
+    /**
+     * This constructor always selects action 5, and the initializer argument is not used.
+     */
+    public StartupTask(ProfileInstallerInitializer hold, Context ctx) {
+        this.action = 5;
+        this.context = ctx;
+    }
+
+    public StartupTask(Context ctx, int action) {
+        this.action = action;
+        this.context = ctx;
+    }
+
+    @Override
+    public final void run() {
+        switch (action) {
+            case 0: {
+                Context ctx0 = context;
+                // Below API 33 no locales are touched; only the flag at the end is set.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    ComponentName name =
+                            new ComponentName(ctx0, "androidx.appcompat.app.AppLocalesMetadataHolderService");
+                    // Enabling this component at the end marks the sync as done, so later runs
+                    // skip the whole block.
+                    if (ctx0.getPackageManager().getComponentEnabledSetting(name)
+                            != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                        AppLocales appLocales;
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            // locale service of the first live delegate that still has a context
+                            Object localeService = null;
+                            Iterator iterator = AppLocaleDelegate.delegates.iterator();
+                            while (iterator.hasNext()) {
+                                AppLocaleDelegate delegate =
+                                        (AppLocaleDelegate) ((WeakReference) iterator.next()).get();
+                                // Cleared references and delegates without a context are skipped.
+                                if (delegate == null) {
+                                    continue;
+                                }
+                                Context delegateContext = ((AppLocaleDelegateImpl) delegate).context;
+                                if (delegateContext == null) {
+                                    continue;
+                                }
+                                localeService = delegateContext.getSystemService("locale");
+                                break;
+                            }
+                            if (localeService != null) {
+                                LocaleList list = LocaleServiceHelper.getApplicationLocales(localeService);
+                                appLocales = new AppLocales(new PlatformLocaleWrapper(list));
+                            } else {
+                                appLocales = AppLocales.EMPTY;
+                            }
+                        } else {
+                            appLocales = AppLocaleDelegate.requestedLocales;
+                            if (appLocales == null) {
+                                appLocales = AppLocales.EMPTY;
+                            }
+                        }
+                        // Stored locales are pushed only when the framework reports none, so
+                        // locales already set at system level are kept.
+                        if (appLocales.impl.localeList.isEmpty()) {
+                            String storedLocales = AppUtils2.readLocales(ctx0);
+                            Object systemService = ctx0.getSystemService("locale");
+                            if (systemService != null) {
+                                LocaleServiceHelper.setApplicationLocales(systemService,
+                                        LocaleTags.toLocaleList(storedLocales));
+                            }
+                        }
+                        ctx0.getPackageManager().setComponentEnabledSetting(name,
+                                PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                                PackageManager.DONT_KILL_APP);
+                    }
+                }
+                // Set on every path through action 0, including devices below API 33.
+                AppLocaleDelegate.frameworkSyncChecked = true;
+                return;
+            }
+            case 1:
+                try {
+                    AppDb.get(context).cacheDao().clear();
+                } catch (Exception e) {
+                    Log.e("ArcgCache", "clear falló", e);
+                }
+                break;
+            case 2:
+                try {
+                    AppDb.get(context).cacheDao().remove("pedido_pendiente");
+                } catch (Exception e) {
+                    Log.e("ArcgCache", "remove falló para pedido_pendiente", e);
+                }
+                break;
+            case 3:
+                CheckinService.start(context);
+                break;
+            case 4:
+                try {
+                    AppDb.get(context).checkinQueueDao().vaciar();
+                } catch (Exception e) {
+                    Log.e("ArcgCheckinSync", "limpiar cola falló", e);
+                }
+                break;
+
+            case 5: {
+                Context ctx = context;
+                Handler handler;
+                if (Build.VERSION.SDK_INT >= 28) {
+                    handler = AsyncHandlers.create(Looper.getMainLooper());
+                } else {
+                    handler = new Handler(Looper.getMainLooper());
+                }
+                // Math.max(1000, 1) is 1000, so the jitter is 0 to 999 ms and action 6 runs 5000
+                // to 5999 ms after this post.
+                int jitterMs =
+                        new Random().nextInt(Math.max(1000, 1));
+                handler.postDelayed(new StartupTask(ctx, 6), jitterMs + 5000);
+                return;
+            }
+            case 6: {
+
+                Context ctx = context;
+
+                // With no core threads and at most one worker, the task gets a single thread that
+                // ends once the queue is empty. A fresh executor is made per run.
+                new ThreadPoolExecutor(
+                        0,
+                        1,
+                        0L,
+                        TimeUnit.MILLISECONDS,
+                        new LinkedBlockingQueue<Runnable>())
+                        .execute(new StartupTask(ctx, 7));
+                return;
+            }
+            // Action 7 and any unlisted value land here.
+            default: {
+                AppUtils2.writeProfile(context, new DefaultConfig(1), AppUtils2.emptyDiagnostics, false);
+                break;
+            }
+        }
+    }
+}
