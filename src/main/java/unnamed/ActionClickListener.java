@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.cyvivia.arcg.DiscoverGymActivity;
 import com.cyvivia.arcg.GymDetailActivity;
 import com.cyvivia.arcg.GymSelectorActivity;
@@ -66,13 +68,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 int defaultFlag = GymSelectorActivity.DEFAULT_FLAG;
                 // A null or empty gym id leaves the session untouched.
                 if (gymId != null && !gymId.isEmpty()) {
-                    GymSession.saveGym(gymSelectorActivity, gymId);
-                    ExecutorService executorService = AppExecutors.executor;
+                    GymSessionHelper.setActiveOrg(gymSelectorActivity, gymId);
+                    ExecutorService executorService = BootstrapSync.executor;
                     Context applicationContext = gymSelectorActivity.getApplicationContext();
-                    AppExecutors.executor.execute(new ContextRunnable(applicationContext, 1));
+                    BootstrapSync.executor.execute(new StartupTask(applicationContext, 1));
                     // The cart is emptied after a gym switch, so items from the old gym are not
                     // kept.
-                    Cart.reset();
+                    CartStore.reset();
                     // NEW_TASK | CLEAR_TASK
                     Intent mainIntent = new Intent(gymSelectorActivity, (Class<?>) MainActivity.class);
                     // The flags clear the back stack, so Back cannot return to the selector or to
@@ -90,7 +92,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The list is emptied before the reload, so entries are not shown twice when the
                 // reply rebuilds it.
                 gymList.removeAllViews();
-                ApiClient.request(selectorActivity, "GET", "/api/socio/me", null, null, new ActivityCallback(selectorActivity, 1));
+                ApiClient.request(selectorActivity, "GET", "/api/socio/me", null, null, new ApiResponseHandler(selectorActivity, 1));
                 return;
             case 3:
                 LoginActivity loginActivity = (LoginActivity) host;
@@ -98,21 +100,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 ExecutorService loginExecutor = LoginActivity.EXECUTOR;
                 // Switches between hidden and visible text; the new content description names the
                 // next action, not the current state.
-                if (loginActivity.emailInput.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                    loginActivity.emailInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                if (loginActivity.passwordInput.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                    loginActivity.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     string = loginActivity.getString(R.string.ocultar_contrasena);
                 } else {
-                    loginActivity.emailInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    loginActivity.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     string = loginActivity.getString(R.string.mostrar_contrasena);
                 }
-                EditText editText = loginActivity.emailInput;
+                EditText editText = loginActivity.passwordInput;
                 // Changing the transformation moves the cursor, so it is put back at the end of
                 // the text.
                 editText.setSelection(editText.getText().length());
                 toggleView.setContentDescription(string);
                 return;
             case 4:
-                ProgresoFragment progresoFragment = (ProgresoFragment) host;
+                ContentFragment progresoFragment = (ContentFragment) host;
                 ArrayList otherGyms = (ArrayList) payload;
                 LayoutInflater inflater = LayoutInflater.from(progresoFragment.requireContext());
                 View dialogView = inflater.inflate(R.layout.dialog_progreso_otros_gimnasios, (ViewGroup) null);
@@ -150,9 +152,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     gymsBox.addView(gymView);
                 }
-                DialogBuilder builder = new DialogBuilder(progresoFragment.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(progresoFragment.requireContext());
                 builder.setTitle(R.string.progreso_otros_gimnasios_dialog_titulo);
-                ((DialogParams) builder.params).view = dialogView;
+                builder.setView(dialogView);
                 builder.setPositiveButton(R.string.progreso_otros_gimnasios_cerrar, null);
                 builder.show();
                 return;
@@ -167,7 +169,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 toggleText.setText(visible ? R.string.perimetros_toggle : R.string.perimetros_toggle_cerrar);
                 return;
             default:
-                ShopFragment shopFragment = (ShopFragment) host;
+                StoreFragment shopFragment = (StoreFragment) host;
                 LinearLayout listBox = (LinearLayout) payload;
                 View root = shopFragment.requireView();
                 root.findViewById(R.id.tv_skeleton).setVisibility(0);

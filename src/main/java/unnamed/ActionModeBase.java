@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public abstract class ActionModeBase {
 
     public abstract MenuInflater getMenuInflater();
 
-    public abstract ModeMenu getMenu();
+    public abstract Menu getMenu();
 
     public abstract void finish();
 

@@ -9,7 +9,7 @@ import android.window.OnBackInvokedDispatcher;
  */
 public abstract class BackCompat {
 
-    public static void registerCallback(OnBackInvokedDispatcher dispatcher, BackInvokeCallback callback) {
+    public static void registerCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // Overlay priority lets this callback receive back events before default-priority ones.
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }

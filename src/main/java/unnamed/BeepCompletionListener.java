@@ -12,7 +12,9 @@ public final class BeepCompletionListener implements MediaPlayer.OnCompletionLis
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        // Forwards the finished player to BeepManager.a.
-        BeepManager.a(mp);
+        // Stops, resets and releases the finished player, as BeepManager's own listener does.
+        mp.stop();
+        mp.reset();
+        mp.release();
     }
 }

@@ -42,12 +42,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 JSONObject body = new JSONObject();
                 JSONArray items = new JSONArray();
                 try {
-                    ArrayList cartItems = Cart.items;
+                    ArrayList cartItems = CartStore.items;
                     ArrayList snapshot;
-                    // Copying under the Cart class lock lets the loop read a stable list while
-                    // other code changes Cart.items.
-                    synchronized (Cart.class) {
-                        snapshot = new ArrayList(Cart.items);
+                    // Copying under the CartStore class lock lets the loop read a stable list while
+                    // other code changes CartStore.items.
+                    synchronized (CartStore.class) {
+                        snapshot = new ArrayList(CartStore.items);
                     }
                     int size = snapshot.size();
                     int index = 0;
@@ -74,14 +74,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 2:
                 ProductoActivity productoActivity = (ProductoActivity) target;
                 int defaultFlag = ProductoActivity.DEFAULT_FLAG;
-                productoActivity.i().b();
+                productoActivity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 3:
-                ProgresoFragment progresoFragment = (ProgresoFragment) target;
+                ContentFragment progresoFragment = (ContentFragment) target;
                 progresoFragment.launcher.launch(new Intent(progresoFragment.requireContext(), (Class<?>) RegistrarProgresoActivity.class));
                 break;
             case 4:
-                RutinasFragment rutinasFragment = (RutinasFragment) target;
+                ListContentFragment rutinasFragment = (ListContentFragment) target;
                 rutinasFragment.launcher.launch(new Intent(rutinasFragment.requireContext(), (Class<?>) CrearRutinaActivity.class));
                 break;
             case 5:
@@ -89,7 +89,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             // Any kind above 5 falls here and clears the shop search field.
             default:
-                ((EditText) ((ShopFragment) target).requireView().findViewById(R.id.et_buscar)).setText("");
+                ((EditText) ((StoreFragment) target).requireView().findViewById(R.id.et_buscar)).setText("");
                 break;
         }
     }

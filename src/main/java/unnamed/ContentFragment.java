@@ -6,6 +6,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.cyvivia.arcg.MainActivity;
 import com.cyvivia.arcg.R;
 import com.cyvivia.arcg.ui.SparklineView;
@@ -20,7 +23,7 @@ import org.json.JSONObject;
 
 public class ContentFragment extends BaseFragment {
 
-    public final ResultLauncher launcher = (ResultLauncher) registerForResult(new ResultCallbackRouter(3, this), new ResultContract(2));
+    public final ActivityResultLauncher launcher = (ActivityResultLauncher) registerForResult(new ResultCallbackRouter(3, this), new ActivityResultContracts.StartActivityForResult());
 
     /**
      *  Historial de registros recibido del servidor (null hasta que carga).
@@ -51,7 +54,7 @@ public class ContentFragment extends BaseFragment {
     @Override
     public final void onViewReady(View v) {
         ReducedMotionChecker.apply(v.findViewById(R.id.box));
-        v.findViewById(R.id.btn_registrar).setOnClickListener(new FragmentClickRouter(3, this));
+        v.findViewById(R.id.btn_registrar).setOnClickListener(new ClickDispatcher(3, this));
         ((MainActivity) requireActivity()).whenMemberReady(new MemberReadyCallback(this));
         loadProgress(v);
     }

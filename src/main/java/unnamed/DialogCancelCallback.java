@@ -2,22 +2,25 @@ package unnamed;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 /**
  * Cancels the owning dialog once the sheet reaches state 5; every other state and every slide
  * event is ignored.
  */
-public final class DialogCancelCallback extends SheetCallback {
-    public final SheetDialog dialog;
+public final class DialogCancelCallback extends BottomSheetBehavior.BottomSheetCallback {
+    public final BottomSheetDialog dialog;
 
-    public DialogCancelCallback(SheetDialog dialog) {
+    public DialogCancelCallback(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 
-    @Override // unnamed.SheetCallback
-    public final void onSlide(View view) {
+    @Override // BottomSheetBehavior.BottomSheetCallback
+    public final void onSlide(View view, float slideOffset) {
     }
 
-    @Override // unnamed.SheetCallback
+    @Override // BottomSheetBehavior.BottomSheetCallback
     public final void onStateChanged(View view, int state) {
         if (state == 5) {
             dialog.cancel();

@@ -22,7 +22,7 @@ public final class ExceptionThrowers {
      * The text is "Fragment " followed by the fragment and the detail, with nothing between them.
      */
     public static void throwSuperNotCalled(Object fragment, Object detail) {
-        throw new MissingSuperCallException("Fragment " + fragment + detail);
+        throw new ArcgRuntimeException("Fragment " + fragment + detail);
     }
 
     /**

@@ -27,7 +27,7 @@ public final class JsonCallbackRouter implements JsonListener {
      * El switch solo decide qué fragment recibe la respuesta.
      */
     @Override
-    public void onResponse(JSONObject response) {
+    public void onLoaded(JSONObject response) {
         // Kind 0 goes to InicioFragment; any other value is treated as DataFragment, so a wrong
         // cast fails here.
         switch (kind) {

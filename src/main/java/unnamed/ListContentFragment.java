@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -7,6 +8,10 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.cyvivia.arcg.MainActivity;
 import com.cyvivia.arcg.R;
@@ -28,10 +33,11 @@ import org.json.JSONObject;
  */
 public class ListContentFragment extends BaseFragment {
 
-    public final RutinaViewModel viewModel = (RutinaViewModel) createViewModel(
-            new FragmentProducer(4, this),
-            new IndexedProducer(2)
-    );
+    public RutinaViewModel viewModel;
+
+    /** Opens CrearRutinaActivity; a saved routine reloads the panel (ResultCallbackRouter case 4). */
+    public final ActivityResultLauncher<Intent> launcher = (ActivityResultLauncher<Intent>) registerForResult(
+            new ResultCallbackRouter(4, this), new ActivityResultContracts.StartActivityForResult());
 
     public ListContentFragment() {
         super(R.layout.fragment_rutina);
@@ -59,10 +65,13 @@ public class ListContentFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view) {
 
+        // The ViewModel store exists only once the fragment is attached, so the model is taken here.
+        viewModel = new ViewModelProvider(this).get(RutinaViewModel.class);
+
         ReducedMotionChecker.apply(view.findViewById(R.id.box));
 
         view.findViewById(R.id.btn_crear_rutina)
-                .setOnClickListener(new FragmentClickListener(4, this));
+                .setOnClickListener(new ClickDispatcher(4, this));
 
         loadRutina(view);
     }

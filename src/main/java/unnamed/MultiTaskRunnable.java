@@ -16,6 +16,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.view.ViewCompat;
+
 import com.cyvivia.arcg.LoginActivity;
 import com.cyvivia.arcg.MainActivity;
 import com.cyvivia.arcg.R;
@@ -54,8 +56,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
 
             case 1: {
-                CameraInstance.d(
-                        (CameraInstance) this.target,
+                ((CameraInstance) this.target).changeCameraParameters(
                         (CameraParametersCallback) this.argument
                 );
                 return;
@@ -256,7 +257,7 @@ public final class MultiTaskRunnable implements Runnable {
                             // Base padding is read before any insets are applied so the listener
                             // can add insets to it instead of stacking them.
                             final int basePad = scroll.getPaddingBottom();
-                            ViewInsetsHelper.setOnApplyWindowInsetsListener(
+                            ViewCompat.setOnApplyWindowInsetsListener(
                                     scroll, new PaddingInsetsListener(activity, basePad, scroll));
                             FocusScrollListener scrollFocus = new FocusScrollListener(scroll);
                             // These fields are assigned only further down, so here they hold
@@ -354,7 +355,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 10: {
                 ViewDispatcher sign = (ViewDispatcher) this.target;
                 View f = (View) this.argument;
-                sign.sender.dispatch(f);
+                sign.sender.render(f);
                 return;
             }
 

@@ -20,14 +20,14 @@ public final class PageArrowClickListener implements ViewActionListener {
         if (direction == 0) {
             int next = ((ViewPager2) v).getCurrentItem() + 1;
             ViewPager2 inner = (ViewPager2) host.target;
-            // The move happens only while inner.q is true, yet the tap is reported as handled
-            // either way.
-            if (inner.q) inner.c(next);
+            // The move happens only while user input is enabled, yet the tap is reported as
+            // handled either way.
+            if (inner.isUserInputEnabled()) inner.setCurrentItem(next);
             return true;
         } else {
             int prev = ((ViewPager2) v).getCurrentItem() - 1;
             ViewPager2 inner = (ViewPager2) host.target;
-            if (inner.q) inner.c(prev);
+            if (inner.isUserInputEnabled()) inner.setCurrentItem(prev);
             return true;
         }
     }

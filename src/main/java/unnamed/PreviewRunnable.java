@@ -4,8 +4,8 @@ import com.journeyapps.barcodescanner.camera.CameraInstance;
 import com.journeyapps.barcodescanner.camera.PreviewCallback;
 
 /**
- * Defers one of two static CameraInstance calls chosen by action: 0 selects c, and any other value
- * selects b.
+ * Defers a preview frame request to the camera instance; both actions (0 and any other) ask for one
+ * frame through requestPreview, which hands it to the camera thread while the camera is open.
  */
 public final class PreviewRunnable implements Runnable {
     public final int action;
@@ -22,10 +22,10 @@ public final class PreviewRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                CameraInstance.c(this.cameraInstance, this.callback);
+                this.cameraInstance.requestPreview(this.callback);
                 return;
             default:
-                CameraInstance.b(this.cameraInstance, this.callback);
+                this.cameraInstance.requestPreview(this.callback);
                 return;
         }
     }

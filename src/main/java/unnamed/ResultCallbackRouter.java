@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.ActivityResult;
+
 import com.cyvivia.arcg.AsistenciaActivity;
 import com.cyvivia.arcg.DiscoverGymActivity;
 import com.cyvivia.arcg.MainActivity;
@@ -65,8 +67,8 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
             ContentFragment contentFragment = (ContentFragment) target;
             // -1 is Activity.RESULT_OK; isAdded guards against touching a fragment that was
             // detached while the launched screen was open.
-            if (((LaunchResult) value).resultCode == -1 && contentFragment.isAdded()) {
-                ((MainActivity) contentFragment.getHostActivity()).cachedContent = null;
+            if (((ActivityResult) value).getResultCode() == -1 && contentFragment.isAdded()) {
+                ((MainActivity) contentFragment.getHostActivity()).cuentaData = null;
                 View v = contentFragment.rootView;
                 if (v != null) {
                     v.findViewById(R.id.tv_skeleton).setVisibility(View.VISIBLE);
@@ -79,14 +81,14 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
             break;
           case 4:
             ListContentFragment listFragment = (ListContentFragment) target;
-            if (((LaunchResult) value).resultCode == -1 && listFragment.isAdded()) {
-                ((MainActivity) listFragment.getHostActivity()).cachedListContent = null;
+            if (((ActivityResult) value).getResultCode() == -1 && listFragment.isAdded()) {
+                ((MainActivity) listFragment.getHostActivity()).carnetData = null;
                 View v = listFragment.rootView;
                 if (v != null) {
                     v.findViewById(R.id.tv_skeleton).setVisibility(View.VISIBLE);
-                    // Unlike case 3, the container is not emptied here; loadContent is handed the
+                    // Unlike case 3, the container is not emptied here; loadRutina is handed the
                     // root view to refill it.
-                    listFragment.loadContent(v);
+                    listFragment.loadRutina(v);
                 }
             }
             break;
@@ -120,11 +122,11 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
                     // Entries that are not JSON objects are skipped.
                     if (it == null) continue;
                     AsistenciaItem ai = new AsistenciaItem();
-                    ai.subtitle = AppUtils.readString(it, "ocurrido");
-                    ai.isGroup = it.optBoolean("local", false);
+                    ai.date = AppUtils.readString(it, "ocurrido");
+                    ai.pendingSync = it.optBoolean("local", false);
                     // Only the exact color "red" marks a failure; a null or missing color counts
                     // as success.
-                    ai.success = !"red".equals(it.isNull("color") ? null : AppUtils.readString(it, "color"));
+                    ai.active = !"red".equals(it.isNull("color") ? null : AppUtils.readString(it, "color"));
                     ai.status = it.isNull("status") ? null : AppUtils.readString(it, "status");
                     all.add(ai);
                 }
@@ -134,9 +136,9 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
         ArrayList<AsistenciaItem> visibles = new ArrayList<>();
         // Visible rows are the local ones plus any with status "error"; the sort order from all is
         // kept.
-        for (AsistenciaItem ai : all) if (ai.isGroup || "error".equals(ai.status)) visibles.add(ai);
+        for (AsistenciaItem ai : all) if (ai.pendingSync || "error".equals(ai.status)) visibles.add(ai);
         int locales = 0;
-        for (AsistenciaItem ai : all) if (ai.isGroup) locales++;
+        for (AsistenciaItem ai : all) if (ai.pendingSync) locales++;
         // The complete list and the local count go to the callback together with the visible rows.
         ApiClient.request(activity, "GET", "/api/socio/asistencia", null, null, new AsistenciaCallback(activity, visibles, locales, all));
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.cyvivia.arcg.CrearRutinaActivity;
 import com.cyvivia.arcg.R;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public final class RutinaClickListener2 implements View.OnClickListener {
           return;
         }
         if (activity.ejerciciosBox.getChildCount() == 0) {
-          Snackbars.make(activity.ejerciciosBox, R.string.rutina_form_sin_ejercicios).show();
+          Snackbar.make(activity.ejerciciosBox, R.string.rutina_form_sin_ejercicios, Snackbar.LENGTH_LONG).show();
           return;
         }
 
@@ -60,14 +61,14 @@ public final class RutinaClickListener2 implements View.OnClickListener {
             // Every row needs both a day and an exercise chosen through their tags; a single
             // incomplete row cancels the whole save.
             if (diaTag == null || ejercicioTag == null) {
-              Snackbars.make(activity.ejerciciosBox, R.string.rutina_form_ejercicio_incompleto).show();
+              Snackbar.make(activity.ejerciciosBox, R.string.rutina_form_ejercicio_incompleto, Snackbar.LENGTH_LONG).show();
               return;
             }
-            // The day index is used to read both DIA_API and nombresDias, so both arrays must have
+            // The day index is used to read both DAY_ORDER and nombresDias, so both arrays must have
             // the same order and length.
             int diaIdx = (int) diaTag;
             JSONObject item = new JSONObject();
-            item.put("day_of_week", CrearRutinaActivity.DIA_API[diaIdx]);
+            item.put("day_of_week", CrearRutinaActivity.DAY_ORDER[diaIdx]);
             item.put("day_label", nombresDias[diaIdx]);
             item.put("exercise", ((TextView) row.findViewById(R.id.tv_ejercicio_elegido)).getText().toString());
             item.put("ejercicio_id", (int) ejercicioTag);
@@ -82,7 +83,7 @@ public final class RutinaClickListener2 implements View.OnClickListener {
           }
         } catch (JSONException | NumberFormatException ex) {
           // Any JSON or number error aborts the save and shows the connection error message.
-          Snackbars.make(activity.ejerciciosBox, R.string.err_conexion).show();
+          Snackbar.make(activity.ejerciciosBox, R.string.err_conexion, Snackbar.LENGTH_LONG).show();
           return;
         }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
+import androidx.core.text.HtmlCompat;
 
 import com.cyvivia.arcg.MainActivity;
 import com.cyvivia.arcg.R;
@@ -441,7 +442,7 @@ public class StoreFragment extends BaseFragment {
             } else {
               precioHtml = "<b>$" + formatPrice(precioCombo) + "</b></font>";
             }
-            ((TextView) card.findViewById(R.id.tv_precio)).setText(HtmlText.fromHtml(precioHtml, 0));
+            ((TextView) card.findViewById(R.id.tv_precio)).setText(HtmlCompat.fromHtml(precioHtml, 0));
 
             TextView tvAhorro = card.findViewById(R.id.tv_ahorro);
             if (hasAhorro) {
@@ -502,7 +503,7 @@ public class StoreFragment extends BaseFragment {
               precioHtml = "<b>$" + formatPrice(precioVigente) + "</b>";
             }
             ((TextView) card.findViewById(R.id.tv_precio))
-                .setText(HtmlText.fromHtml(precioHtml, 0));
+                .setText(HtmlCompat.fromHtml(precioHtml, 0));
 
             Button btnInteres = card.findViewById(R.id.btn_interes);
             String planNombre = AppUtils.optString(pl, "nombre");

@@ -5,15 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import com.journeyapps.barcodescanner.ScanContract;
 
 import unnamed.BaseActivity;
+import unnamed.BootstrapSync;
 import unnamed.CheckinClickListener;
-import unnamed.CheckinPreloader;
 import unnamed.CheckinResultCallback;
 import unnamed.ContextColors;
-import unnamed.PreloadTask;
-import unnamed.ResultLauncher;
+import unnamed.StartupTask;
 
 public class CheckinActivity extends BaseActivity {
 
@@ -23,8 +24,8 @@ public class CheckinActivity extends BaseActivity {
      * Registered as a field initializer so the launcher exists before the activity is started,
      * which the result API requires.
      */
-    public final ResultLauncher scanLauncher =
-        (ResultLauncher) registerForResult(new CheckinResultCallback(this), new ScanContract());
+    public final ActivityResultLauncher scanLauncher =
+        (ActivityResultLauncher) registerForResult(new CheckinResultCallback(this), new ScanContract());
 
     @Override
     public final void onCreate(Bundle s) {
@@ -37,12 +38,12 @@ public class CheckinActivity extends BaseActivity {
             new CheckinClickListener(this, 2));
 
         // Pre-carga en background, una sola vez por proceso.
-        if (!CheckinPreloader.started) {
-            CheckinPreloader.started = true;
+        if (!BootstrapSync.started) {
+            BootstrapSync.started = true;
             // The task gets the application context so it does not hold this activity after the
             // activity is gone.
             final android.content.Context appCtx = getApplicationContext();
-            CheckinPreloader.executor.execute(new PreloadTask(appCtx, 3));
+            BootstrapSync.executor.execute(new StartupTask(appCtx, 3));
         }
     }
 

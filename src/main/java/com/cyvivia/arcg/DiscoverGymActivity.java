@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -25,11 +29,8 @@ import unnamed.BaseActivity;
 import unnamed.ContentPayload;
 import unnamed.GymLocationListener;
 import unnamed.NavClickListener;
-import unnamed.PermissionChecker;
-import unnamed.PermissionContract;
 import unnamed.ReducedMotionChecker;
 import unnamed.ResultCallbackRouter;
-import unnamed.ResultLauncher;
 import unnamed.SearchTextWatcher;
 
 /**
@@ -57,8 +58,8 @@ public class DiscoverGymActivity extends BaseActivity {
     public final GymLocationListener locationListener = new GymLocationListener(this);
 
     /** Pide el permiso de ubicación. */
-    public final ResultLauncher permissionLauncher =
-        (ResultLauncher) registerForResult(new ResultCallbackRouter(1, this), new PermissionContract(1));
+    public final ActivityResultLauncher permissionLauncher =
+        (ActivityResultLauncher) registerForResult(new ResultCallbackRouter(1, this), new ActivityResultContracts.RequestPermission());
 
     @Override
     public final void onCreate(Bundle s) {
@@ -75,7 +76,7 @@ public class DiscoverGymActivity extends BaseActivity {
 
         // Coarse location is enough here; with no permission yet, loading waits for the permission
         // result.
-        if (PermissionChecker.check(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         } else {

@@ -28,6 +28,8 @@ import unnamed.ReducedMotionChecker;
  */
 public class GymSelectorActivity extends BaseActivity {
 
+    public static final int DEFAULT_FLAG = 0;
+
     /**
      * Opens the selector; the "desde_ajustes" extra decides whether the screen shows a back button
      * or follows the session state.

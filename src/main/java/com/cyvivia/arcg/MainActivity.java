@@ -2,14 +2,14 @@ package com.cyvivia.arcg;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.PrintWriter;
 import java.util.ArrayList;
+
+import androidx.fragment.app.FragmentTransaction;
 
 import org.json.JSONObject;
 
@@ -19,23 +19,18 @@ import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BootstrapSync;
-import unnamed.BootstrapTask;
 import unnamed.ContentFragment;
 import unnamed.ContextColors;
-import unnamed.DetailFragment;
-import unnamed.ExceptionThrowers;
-import unnamed.FragmentHost;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransactionBuilder;
+import unnamed.DataFragment;
 import unnamed.IndicatorPositioner;
 import unnamed.InicioFragment;
 import unnamed.JsonListener;
 import unnamed.ListContentFragment;
-import unnamed.LogWriter;
 import unnamed.NavItemClickListener;
 import unnamed.NavigationClickListener;
 import unnamed.NoopJsonListener;
 import unnamed.ReducedMotionChecker;
+import unnamed.StartupTask;
 import unnamed.StoreFragment;
 
 /**
@@ -114,7 +109,7 @@ public class MainActivity extends BaseActivity {
         BootstrapSync.started = true;
         Context applicationContext = getApplicationContext();
         // The application context is passed so the task does not hold this activity alive.
-        BootstrapSync.executor.execute(new BootstrapTask(applicationContext, 3));
+        BootstrapSync.executor.execute(new StartupTask(applicationContext, 3));
     }
 
     /** Carga los datos del socio. */
@@ -164,67 +159,22 @@ public class MainActivity extends BaseActivity {
         currentTab = tab;
         boolean animated = ReducedMotionChecker.animationsEnabled(this);
 
-        FragmentManager manager = ((FragmentHost) fragments.host).fragmentManager;
-        FragmentTransactionBuilder transaction = new FragmentTransactionBuilder(manager);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (animated) {
             //cambio de sección con un deslizamiento suave.
-            transaction.enterAnim = R.anim.fade_slide_in;
-            transaction.exitAnim = R.anim.fade_out;
             // Zero pop animations, because these transactions never go on the back stack.
-            transaction.popEnterAnim = 0;
-            transaction.popExitAnim = 0;
+            transaction.setCustomAnimations(R.anim.fade_slide_in, R.anim.fade_out, 0, 0);
         }
         // Any number not listed, including TAB_INICIO, falls back to the home fragment.
-        transaction.addOperation(R.id.container,
+        transaction.replace(R.id.container,
                 tab == TAB_HISTORIAL ? new ListContentFragment()
-                        : tab == TAB_RENOVAR ? new DetailFragment()
+                        : tab == TAB_RENOVAR ? new DataFragment()
                         : tab == TAB_TIENDA ? new StoreFragment()
                         : tab == TAB_PROGRESO ? new ContentFragment()
-                        : new InicioFragment(),
-                null, 2);
+                        : new InicioFragment());
 
         //commit: encola la transacción en el FragmentManager.
-        if (transaction.committed) {
-            ExceptionThrowers.illegalState("commit already called");
-            return;
-        }
-        if (FragmentManager.isLoggingEnabled(2)) {
-            Log.v("FragmentManager", "Commit: " + transaction);
-            PrintWriter writer = new PrintWriter(new LogWriter());
-            transaction.dump("  ", writer, true);
-            writer.close();
-        }
-        transaction.committed = true;
-        if (transaction.addToBackStack) {
-            // Only back-stack transactions get an index; others are marked -1.
-            transaction.index = transaction.manager.backStackIndex.getAndIncrement();
-        } else {
-            transaction.index = -1;
-        }
-        FragmentManager target = transaction.manager;
-        if (target.host == null) {
-            if (target.destroyed) {
-                ExceptionThrowers.illegalState("FragmentManager has been destroyed");
-                return;
-            }
-            ExceptionThrowers.illegalState("FragmentManager has not been attached to a host.");
-            return;
-        }
-        // Committing after the state is saved or the manager is stopped would lose the change, so
-        // it is refused.
-        if (target.stateSaved || target.stopped) {
-            ExceptionThrowers.illegalState("Can not perform this action after onSaveInstanceState");
-            return;
-        }
-        // The pending-action list is shared with the manager's own thread work, so adding and
-        // scheduling happen under its lock; the host is checked again inside.
-        synchronized (target.pendingActions) {
-            if (target.host == null) {
-                throw new IllegalStateException("Activity has been destroyed");
-            }
-            target.pendingActions.add(transaction);
-            target.scheduleCommit();
-        }
+        transaction.commit();
 
         //resalta la pestaña elegida.
         boolean animateIcons = animate && animated;

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.button.MaterialButton;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.AddToCartListener;
@@ -21,7 +21,6 @@ import unnamed.AppUtils;
 import unnamed.BarInsetsListener;
 import unnamed.BaseActivity;
 import unnamed.ClickDispatcher;
-import unnamed.ContentSender;
 import unnamed.ContextColors;
 import unnamed.DotsPageChangeCallback;
 import unnamed.ImageLoadCallback;
@@ -34,6 +33,8 @@ import unnamed.QuantityListener;
  * stock, descripcion...).
  */
 public class ProductoActivity extends BaseActivity {
+
+    public static final int DEFAULT_FLAG = 0;
 
     public int stock;
 
@@ -91,7 +92,7 @@ public class ProductoActivity extends BaseActivity {
                 dot.setBackgroundResource(i == 0 ? R.drawable.bg_dot_on : R.drawable.bg_dot_off);
                 dots.addView(dot);
             }
-            ((ArrayList) pager.c.b).add(new DotsPageChangeCallback(dots));
+            pager.registerOnPageChangeCallback(new DotsPageChangeCallback(dots));
         }
 
         String categoria = in.getStringExtra("categoria");
@@ -156,6 +157,6 @@ public class ProductoActivity extends BaseActivity {
         View content = findViewById(android.R.id.content);
         BarInsetsListener insetsListener = new BarInsetsListener(this, backButton, barraReserva);
         // Insets are applied to the back button and bottom bar so they clear system bars.
-        ContentSender.setInsetsListener(content, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
     }
 }

@@ -7,9 +7,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import unnamed.AlertController;
-import unnamed.AlertDialogBuilder;
-import unnamed.AppDialog;
+import androidx.appcompat.app.AlertDialog;
+
 import unnamed.BaseActivity;
 import unnamed.PasswordDialogShowListener;
 import unnamed.SettingsClickListener;
@@ -55,14 +54,14 @@ public class SettingsActivity extends BaseActivity {
         container.addView(input);
         if (error != null) input.setError(error);
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.contrasena_confirm);
-        ((AlertController) builder.params).view = container;
-        builder.setNegativeButton(R.string.cancelar);
+        builder.setView(container);
+        builder.setNegativeButton(R.string.cancelar, null);
         // The positive button gets no listener here; PasswordDialogShowListener attaches the
         // handling once the dialog is shown.
         builder.setPositiveButton(R.string.eliminar_confirmar, null);
-        AppDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         // The show listener receives the dialog and the input so it can read the password and
         // control closing itself.
         dialog.setOnShowListener(new PasswordDialogShowListener(this, dialog, input));

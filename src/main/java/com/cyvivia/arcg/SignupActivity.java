@@ -6,6 +6,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import com.journeyapps.barcodescanner.ScanContract;
 
 import java.util.Iterator;
@@ -21,7 +23,6 @@ import unnamed.BaseActivity;
 import unnamed.GymSessionHelper;
 import unnamed.PasswordToggleListener;
 import unnamed.ResultCallbackRouter;
-import unnamed.ResultLauncher;
 import unnamed.SignupClickListener;
 
 /**
@@ -49,7 +50,7 @@ public class SignupActivity extends BaseActivity {
      */
     public String lastCode = "";
 
-    public final ResultLauncher scanLauncher;
+    public final ActivityResultLauncher scanLauncher;
 
     /**
      * The scan launcher is registered in the constructor because activity result registration has
@@ -58,7 +59,7 @@ public class SignupActivity extends BaseActivity {
     public SignupActivity() {
         ScanContract contract = new ScanContract();
         // Route 5 of ResultCallbackRouter sends the scan result back to this activity.
-        scanLauncher = (ResultLauncher) registerForActivityResult(new ResultCallbackRouter(5, this), contract);
+        scanLauncher = (ActivityResultLauncher) registerForActivityResult(new ResultCallbackRouter(5, this), contract);
     }
 
     @Override

@@ -5,28 +5,29 @@ import android.database.Cursor;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.BaseDatabase;
-import unnamed.DbUtils;
-import unnamed.InsertionAdapter;
-import unnamed.QueryStatement;
-import unnamed.SharedStatement;
-import unnamed.SqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /** Implementación generada de CacheDao. */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CacheDao_Impl implements CacheDao {
   // Generated CacheDao over the cache table; every write runs inside its own transaction.
-  private final BaseDatabase __db;
+  private final RoomDatabase __db;
 
-  private final InsertionAdapter<CacheEntry> __insertionAdapterOfCacheEntry;
+  private final EntityInsertionAdapter<CacheEntry> __insertionAdapterOfCacheEntry;
 
-  private final SharedStatement __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  private final SharedStatement __preparedStmtOfRemove;
+  private final SharedSQLiteStatement __preparedStmtOfRemove;
 
-  public CacheDao_Impl(final BaseDatabase __db) {
+  public CacheDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCacheEntry = new InsertionAdapter<CacheEntry>(__db) {
+    this.__insertionAdapterOfCacheEntry = new EntityInsertionAdapter<CacheEntry>(__db) {
       @Override
       public String createQuery() {
         // REPLACE means put on an existing key overwrites the whole row, including json and
@@ -35,7 +36,7 @@ public final class CacheDao_Impl implements CacheDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final CacheEntry entity) {
+      public void bind(final SupportSQLiteStatement statement, final CacheEntry entity) {
         // A null key is bound as NULL, but the clave column is NOT NULL, so that insert fails in
         // SQLite.
         if (entity.clave == null) {
@@ -51,14 +52,14 @@ public final class CacheDao_Impl implements CacheDao {
         statement.bindLong(3, entity.actualizado);
       }
     };
-    this.__preparedStmtOfClear = new SharedStatement(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM cache";
         return _query;
       }
     };
-    this.__preparedStmtOfRemove = new SharedStatement(__db) {
+    this.__preparedStmtOfRemove = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM cache WHERE clave = ?";
@@ -88,7 +89,7 @@ public final class CacheDao_Impl implements CacheDao {
     __db.assertNotSuspendingTransaction();
     // The prepared statement is shared; it is always released in finally even if the transaction
     // fails.
-    final SqlStatement _stmt = __preparedStmtOfClear.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     try {
       __db.beginTransaction();
       try {
@@ -105,7 +106,7 @@ public final class CacheDao_Impl implements CacheDao {
   @Override
   public void remove(final String clave) throws CloneNotSupportedException {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfRemove.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemove.acquire();
     // A null key binds NULL and, because of SQL = semantics, matches no row.
     if (clave == null) {
       _stmt.bindNull(1);
@@ -129,18 +130,18 @@ public final class CacheDao_Impl implements CacheDao {
   public CacheEntry get(final String clave) {
     // It binds before asserting the transaction state; with LIMIT 1 and clave as the primary key
     // at most one row can come back.
-    final QueryStatement _statement = QueryStatement.acquire(1, "SELECT * FROM cache WHERE clave = ? LIMIT 1");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM cache WHERE clave = ? LIMIT 1", 1);
     if (clave == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, clave);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtils.query(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfClave = DbUtils.columnIndex(_cursor, "clave");
-      final int _cursorIndexOfJson = DbUtils.columnIndex(_cursor, "json");
-      final int _cursorIndexOfActualizado = DbUtils.columnIndex(_cursor, "actualizado");
+      final int _cursorIndexOfClave = CursorUtil.getColumnIndexOrThrow(_cursor, "clave");
+      final int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_cursor, "json");
+      final int _cursorIndexOfActualizado = CursorUtil.getColumnIndexOrThrow(_cursor, "actualizado");
       final CacheEntry _result;
       if (_cursor.moveToFirst()) {
         _result = new CacheEntry();

@@ -6,27 +6,28 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DbUtil;
-import unnamed.DeletionAdapter;
-import unnamed.InsertionAdapter;
-import unnamed.SharedSQLiteStatement;
-import unnamed.SqlQuery;
-import unnamed.SqliteDatabase;
-import unnamed.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CheckinQueueDao_Impl implements CheckinQueueDao {
-  private final SqliteDatabase __db;
+  private final RoomDatabase __db;
 
-  private final InsertionAdapter __insertionAdapterOfCheckinQueueEntry;
+  private final EntityInsertionAdapter __insertionAdapterOfCheckinQueueEntry;
 
-  private final DeletionAdapter __deletionAdapterOfCheckinQueueEntry;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCheckinQueueEntry;
 
   private final SharedSQLiteStatement __preparedStmtOfVaciar;
 
-  public CheckinQueueDao_Impl(final SqliteDatabase __db) {
+  public CheckinQueueDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    __insertionAdapterOfCheckinQueueEntry = new InsertionAdapter<CheckinQueueEntry>(__db) {
+    __insertionAdapterOfCheckinQueueEntry = new EntityInsertionAdapter<CheckinQueueEntry>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR IGNORE means a row that clashes with an existing key or unique constraint is
@@ -64,7 +65,7 @@ public final class CheckinQueueDao_Impl implements CheckinQueueDao {
         stmt.bindLong(5, value.creadoEn);
       }
     };
-    this.__deletionAdapterOfCheckinQueueEntry = new DeletionAdapter<CheckinQueueEntry>(__db) {
+    this.__deletionAdapterOfCheckinQueueEntry = new EntityDeletionOrUpdateAdapter<CheckinQueueEntry>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched only by clientUuid, so every other field of the passed entry is ignored
@@ -140,15 +141,15 @@ public final class CheckinQueueDao_Impl implements CheckinQueueDao {
     // Oldest entries come first by creadoEn; rows with equal creadoEn have no guaranteed relative
     // order.
     final String _sql = "SELECT * FROM checkin_queue ORDER BY creadoEn ASC";
-    final SqlQuery _statement = SqlQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfClientUuid = DbUtil.getColumnIndex(_cursor, "clientUuid");
-      final int _cursorIndexOfGymQr = DbUtil.getColumnIndex(_cursor, "gymQr");
-      final int _cursorIndexOfOccurredAt = DbUtil.getColumnIndex(_cursor, "occurredAt");
-      final int _cursorIndexOfOrganizacionUuid = DbUtil.getColumnIndex(_cursor, "organizacionUuid");
-      final int _cursorIndexOfCreadoEn = DbUtil.getColumnIndex(_cursor, "creadoEn");
+      final int _cursorIndexOfClientUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "clientUuid");
+      final int _cursorIndexOfGymQr = CursorUtil.getColumnIndexOrThrow(_cursor, "gymQr");
+      final int _cursorIndexOfOccurredAt = CursorUtil.getColumnIndexOrThrow(_cursor, "occurredAt");
+      final int _cursorIndexOfOrganizacionUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "organizacionUuid");
+      final int _cursorIndexOfCreadoEn = CursorUtil.getColumnIndexOrThrow(_cursor, "creadoEn");
       // The list is presized to the row count; an empty table yields an empty list, never null.
       final List<CheckinQueueEntry> _result = new ArrayList<CheckinQueueEntry>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -189,9 +190,9 @@ public final class CheckinQueueDao_Impl implements CheckinQueueDao {
   @Override
   public int contar() {
     final String _sql = "SELECT COUNT(*) FROM checkin_queue";
-    final SqlQuery _statement = SqlQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DbUtil.query(__db, _statement);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always returns one row; the else branch just keeps 0 as the result if no row

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something that hosts a screen, held weakly by WeakHostSlot. */
+public interface ActivityHost {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The values SharedDefaults.DEFAULT shares. */
+public final class ConfigValues {
+}

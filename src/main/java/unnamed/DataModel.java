@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The value a ModelHolder holds. */
+public class DataModel {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The registry a SingletonHolder keeps. */
+public final class ItemHolder {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The request a MenuCallback is told about. */
+public class MenuModel {
+}

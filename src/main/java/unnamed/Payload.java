@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a Transformer takes and gives. */
+public class Payload {
+}

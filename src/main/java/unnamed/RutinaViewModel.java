@@ -1,0 +1,7 @@
+package unnamed;
+
+import androidx.lifecycle.ViewModel;
+
+/** The routine panel's ViewModel; the routine itself is cached in MainActivity.carnetData. */
+public class RutinaViewModel extends ViewModel {
+}

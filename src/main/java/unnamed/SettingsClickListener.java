@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.cyvivia.arcg.GymSelectorActivity;
+import com.cyvivia.arcg.LoginActivity;
+import com.cyvivia.arcg.SettingsActivity;
+
+/** Settings buttons: 0 back, 1 change gym, 2 privacy, 3 log out, 4 delete account. */
+public final class SettingsClickListener implements View.OnClickListener {
+
+    public final SettingsActivity activity;
+    public final int action;
+
+    public SettingsClickListener(SettingsActivity activity, int action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (action) {
+            case 0:
+                activity.finish();
+                break;
+            case 1:
+                GymSelectorActivity.start(activity, true);
+                break;
+            case 2:
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(ApiClient.baseUrl(activity) + "/privacidad")));
+                break;
+            case 3:
+                // The token is read when the request is made, so the server revokes it before
+                // the session is cleared here.
+                ApiClient.request(activity, "POST", "/api/auth/logout", null, null, new NoopJsonListener());
+                signOut(activity, 0);
+                break;
+            default:
+                activity.showPasswordDialog(null);
+                break;
+        }
+    }
+
+    /** Clears session and cache and opens the login on a new task; msgCode is LoginActivity's msg_code. */
+    public static void signOut(SettingsActivity activity, int msgCode) {
+        GymSessionHelper.clear(activity);
+        BootstrapSync.executor.execute(new StartupTask(activity.getApplicationContext(), 1));
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra("msg_code", msgCode);
+        // NEW_TASK | CLEAR_TASK: nothing of the old session stays on the back stack.
+        intent.addFlags(268468224);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

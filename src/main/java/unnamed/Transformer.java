@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Turns one Payload into another. */
+public interface Transformer {
+    Payload apply(Payload p);
+}
