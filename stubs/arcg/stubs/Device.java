@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ApiClient;
+import unnamed.BootstrapSync;
 
 /**
  * Device stand-in and the start program: runs the app under Robolectric against the API
@@ -70,9 +71,9 @@ public class Device {
         }
     }
 
-    /** Starts the API stand-in and launches the login screen. */
+    /** Starts the API stand-in (once) and launches the login screen. */
     public Device start() throws Exception {
-        server = ApiServer.start(0);
+        if (server == null) server = ApiServer.start(0);
         System.setProperty("arcg.api", "http://127.0.0.1:" + server.port());
         launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), null);
         settle();
@@ -234,27 +235,23 @@ public class Device {
         return roots;
     }
 
+    /** A shown view by id name; "name#n" picks the n-th shown one (1 first). */
     public View find(String name) {
+        String[] nth = name.split("#");
         String pkg = name.startsWith("android:") ? "android" : RuntimeEnvironment.getApplication().getPackageName();
-        String entry = name.replaceFirst("^android:(id/)?", "").replaceFirst("^id/", "");
+        String entry = nth[0].replaceFirst("^android:(id/)?", "").replaceFirst("^id/", "");
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(entry, "id", pkg);
-        if (id == 0) return null;
-        for (View root : roots()) {
-            View v = findShown(root, id);
-            if (v != null) return v;
-        }
-        return null;
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) if (id != 0) findShown(root, id, found);
+        int n = nth.length > 1 ? Integer.parseInt(nth[1]) : 1;
+        return found.size() >= n ? found.get(n - 1) : null;
     }
 
-    View findShown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
+    void findShown(View v, int id, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) found.add(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findShown(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findShown(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     View findText(View v, String text) {
@@ -279,10 +276,12 @@ public class Device {
         if (origin != null) forResult.add(new Object[]{c.get(), origin[0], origin[1]});
     }
 
-    /** Runs the main looper and waits for the app's requests until nothing moves, then follows new screens. */
+    /** Runs the main looper and waits for the app's requests and background work until nothing moves, then follows new screens. */
     public void settle() throws Exception {
         for (int round = 0, quiet = 0; round < 400 && quiet < 4; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            BootstrapSync.executor.submit(() -> { }).get();
+            LoginActivity.EXECUTOR.submit(() -> { }).get();
             boolean moved = followScreens();
             boolean busy = ApiClient.inFlight() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy || moved ? 0 : quiet + 1;

@@ -42,11 +42,12 @@ public final class AsistenciaCallback implements ResponseCallback {
             conocidas.add(ai.date);
             items.add(ai);
         }
-        // A local mark the server already has (same ocurrido) is neither listed twice nor pending.
+        // A pending mark the server already has (same ocurrido, sent meanwhile) is neither listed
+        // twice nor counted; refused ones are never on the server.
         int pendientes = locales;
         for (AsistenciaItem ai : visibles) {
-            if (conocidas.contains(ai.date)) {
-                if (ai.pendingSync) pendientes--;
+            if (ai.pendingSync && conocidas.contains(ai.date)) {
+                pendientes--;
                 continue;
             }
             items.add(ai);

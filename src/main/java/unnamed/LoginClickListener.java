@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.cyvivia.arcg.DiscoverGymActivity;
 import com.cyvivia.arcg.LoginActivity;
@@ -56,7 +55,9 @@ public final class LoginClickListener implements View.OnClickListener, ResponseC
         LoginActivity a = activity;
         if (action == 1) {
             a.findViewById(R.id.btn_forgot).setEnabled(true);
-            Toast.makeText(a, AppUtils.optStr(json, "message"), Toast.LENGTH_LONG).show();
+            // The server's notice goes under the form, without the error shake.
+            a.errorText.setText(AppUtils.optStr(json, "message"));
+            a.errorText.setVisibility(View.VISIBLE);
             return;
         }
         GymSessionHelper.saveSession(a, AppUtils.optStr(json, "token"),
