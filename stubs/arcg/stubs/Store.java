@@ -309,7 +309,7 @@ final class Store {
             case "POST /api/auth/registro": return registro(r, false);
             case "POST /api/auth/registro-qr": return registro(r, true);
             case "GET /api/cuenta/me": { JSONObject c = auth(r); return o("cuenta", cuentaJson(c), "gimnasios", gymItems(c)); }
-            case "POST /api/cuenta/eliminar": case "DELETE /api/cuenta": return eliminar(r);
+            case "POST /api/cuenta/eliminar": return eliminar(r);
             case "GET /api/gimnasios/cerca": return cerca(r);
             case "GET /api/socio/me": return socioMe(r);
             case "GET /api/socio/renovacion": return renovacion(r);
@@ -327,13 +327,8 @@ final class Store {
             case "GET /api/socio/planes": return o("planes", planes(socio(r).getString("organizacion_uuid")));
             case "POST /api/socio/intencion-pago": return intencion(r);
             case "POST /api/socio/pedidos": return crearPedido(r);
-            case "GET /api/socio/pedidos": { JSONObject m = socio(r); JSONArray a = new JSONArray();
-                List<JSONObject> l = mine("pedidos", m);
-                for (int i = l.size() - 1; i >= 0; i--) a.put(pedidoJson(l.get(i)));
-                return o("pedidos", a); }
             case "POST /api/socio/checkin": return checkin(r);
             case "GET /api/socio/asistencia": return asistencias(r);
-            case "POST /api/test/solicitudes/aprobar": approve(str(r.body, "email")); return o("message", "ok");
             default: break;
         }
         Matcher k;
@@ -341,9 +336,6 @@ final class Store {
         if ((k = match(r, "POST", "/api/gimnasios/([^/]+)/solicitud")) != null) return solicitud(r, k.group(1));
         if ((k = match(r, "POST", "/api/socio/rutina/items/(\\d+)/completado")) != null) return tick(r, Integer.parseInt(k.group(1)));
         if ((k = match(r, "GET", "/api/socio/pedidos/(\\d+)")) != null) return o("pedido", pedidoJson(pedido(r, k.group(1))));
-        if ((k = match(r, "POST", "/api/socio/pedidos/(\\d+)/recoger")) != null)
-            return o("pedido", pedidoJson(pedido(r, k.group(1)).put("estado", "entregado")), "message", "¡Pedido recogido!");
-        if ((k = match(r, "POST", "/api/test/pedidos/(\\d+)/listo")) != null) { ready(Integer.parseInt(k.group(1))); return o("message", "ok"); }
         throw fail(404, "no_encontrado", "No existe " + r.method + " " + r.path);
     }
 
