@@ -97,8 +97,9 @@ public class Device {
             }
             case "click": {
                 View v = find(p[1]);
-                if (v != null) v.performClick();
-                else report("no view " + p[1]);
+                // A disabled control takes no touch, as on a device.
+                if (v != null && v.isEnabled()) v.performClick();
+                else if (v == null) report("no view " + p[1]);
                 break;
             }
             case "click-text": {
