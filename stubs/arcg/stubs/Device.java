@@ -207,6 +207,8 @@ public class Device {
             String id = v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(safeId(v));
             s.append("  ").append(id).append(": ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
         }
+        if (v instanceof TextView && ((TextView) v).getError() != null)
+            s.append("  ").append(v.getResources().getResourceEntryName(safeId(v))).append(" (error): ").append(((TextView) v).getError()).append('\n');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), s);
     }
@@ -302,7 +304,8 @@ public class Device {
             if (cls.startsWith("com.cyvivia.arcg."))
                 launch(intent, started.requestCode >= 0 ? new Object[]{top, intent} : null);
             else if (cls.contains("CaptureActivity")) pendingScan = new Object[]{top, intent};
-            else out.append("(opened outside the app: ").append(intent).append(")\n");
+            else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
+                out.append("(opened outside the app: ").append(intent).append(")\n");
             top = current();
         }
         // Finished screens leave the stack; one that was opened for a result hands it back.
