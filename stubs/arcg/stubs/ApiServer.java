@@ -18,10 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -79,18 +76,11 @@ public final class ApiServer {
         return s[0];
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("ARCG API stand-in on http://127.0.0.1:" + s.port());
-    }
-
+    /** seed.json, next to this class on the test classpath. */
     static JSONObject readSeed() throws Exception {
-        InputStream in = ApiServer.class.getResourceAsStream("seed.json");
-        if (in != null) try (in) { return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)); }
-        for (String p : new String[]{System.getProperty("arcg.seed", ""), "stubs/arcg/stubs/seed.json", "arcg/stubs/seed.json"}) {
-            if (!p.isEmpty() && Files.exists(Path.of(p))) return new JSONObject(Files.readString(Path.of(p)));
+        try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        throw new IOException("seed.json not found (classpath arcg/stubs/seed.json or -Darcg.seed=path)");
     }
 
     public int port() { return port; }
@@ -151,13 +141,13 @@ public final class ApiServer {
         Fail(int status, JSONObject body) { super(body.optString("message"), null, false, false); this.status = status; this.body = body; }
     }
 
-    static Fail fail(int status, String codigo, String message) {
-        return new Fail(status, o("message", message, "codigo", codigo));
+    static Fail fail(int status, String message) {
+        return new Fail(status, o("message", message));
     }
 
-    /** 422 with one field error: {"message", "errors": {field: [message]}, "codigo": "validacion"}. */
+    /** 422 with one field error: {"message", "errors": {field: [message]}}. */
     static Fail invalid(String field, String message) {
-        return new Fail(422, o("message", message, "errors", o(field, new JSONArray().put(message)), "codigo", "validacion"));
+        return new Fail(422, o("message", message, "errors", o(field, new JSONArray().put(message))));
     }
 
     /** JSON object from key/value pairs; null values become JSON null. */
@@ -201,16 +191,13 @@ public final class ApiServer {
                 } catch (Fail f) {
                     r.status = f.status;
                     answer = f.body;
-                } catch (org.json.JSONException e) {
-                    r.status = 400;
-                    answer = o("message", "JSON inválido: " + e.getMessage(), "codigo", "json_invalido");
                 }
                 status = r.status;
                 out = answer.toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             status = 500;
-            out = o("message", "Error interno: " + e, "codigo", "error_interno").toString().getBytes(StandardCharsets.UTF_8);
+            out = o("message", "Error interno: " + e).toString().getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
@@ -256,12 +243,8 @@ public final class ApiServer {
     // ---- small shared helpers ----
     static LocalDate today() { return LocalDate.now(); }
 
-    static String now() { return ZonedDateTime.now().format(ISO); }
-
-    /** An ISO-8601 instant with offset ("2026-03-05T07:30:00+01:00", "...Z", with or without millis), or null. */
-    static java.time.OffsetDateTime parseInstant(String s) {
-        try { return java.time.OffsetDateTime.parse(s); } catch (RuntimeException e) { return null; }
-    }
+    /** An ISO-8601 instant with offset, as the app sends "ocurrido" ("2026-03-05T07:30:00+01:00"). */
+    static java.time.OffsetDateTime parseInstant(String s) { return java.time.OffsetDateTime.parse(s); }
 
     static String fmt(String isoDate) {
         return isoDate.length() < 10 ? isoDate : isoDate.substring(8, 10) + "/" + isoDate.substring(5, 7) + "/" + isoDate.substring(0, 4);

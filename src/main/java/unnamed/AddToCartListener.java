@@ -46,7 +46,7 @@ public final class AddToCartListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int qty = qtyView == null ? 1 : Integer.parseInt(qtyView.getText().toString().trim());
-        int added = CartStore.add(productId, name, price, fotoUrl, stock, qty);
+        int added = CartStore.add(productId, name, price, stock, qty);
         Toast.makeText(v.getContext(), added > 0
                 ? v.getContext().getString(R.string.carrito_agregado, name)
                 : v.getContext().getString(R.string.carrito_sin_mas_stock, name), Toast.LENGTH_SHORT).show();

@@ -5,15 +5,13 @@ public final class CartItem {
     public final int productId;
     public final String name;
     public final double price;
-    public final String fotoUrl;
     public final int stock;
     public int quantity;
 
-    public CartItem(int productId, String name, double price, String fotoUrl, int stock, int quantity) {
+    public CartItem(int productId, String name, double price, int stock, int quantity) {
         this.productId = productId;
         this.name = name;
         this.price = price;
-        this.fotoUrl = fotoUrl;
         this.stock = stock;
         this.quantity = quantity;
     }

@@ -11,7 +11,7 @@ public final class CartStore {
     }
 
     /** Adds qty of a product, never past its stock; returns how many were added. */
-    public static synchronized int add(int productId, String name, double price, String fotoUrl, int stock, int qty) {
+    public static synchronized int add(int productId, String name, double price, int stock, int qty) {
         for (CartItem item : items) {
             if (item.productId == productId) {
                 int before = item.quantity;
@@ -19,7 +19,7 @@ public final class CartStore {
                 return item.quantity - before;
             }
         }
-        CartItem item = new CartItem(productId, name, price, fotoUrl, stock, Math.min(stock, qty));
+        CartItem item = new CartItem(productId, name, price, stock, Math.min(stock, qty));
         items.add(item);
         return item.quantity;
     }

@@ -1,10 +1,7 @@
 package unnamed;
 
-/** A BaseViewModel holding one flag. */
+/** The BaseViewModel variant 12 gives; the flag is not kept. */
 public final class FlagViewModel extends BaseViewModel {
-    public final boolean flag;
-
     public FlagViewModel(boolean flag) {
-        this.flag = flag;
     }
 }

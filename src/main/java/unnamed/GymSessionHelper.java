@@ -6,10 +6,9 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * The stored session (prefs "arcg_session"): the token, the account, its gyms and the active
+ * The stored session (prefs "arcg_session"): the token, the account's gyms and the active
  * organisation.
  */
 public class GymSessionHelper {
@@ -28,10 +27,9 @@ public class GymSessionHelper {
         return getPrefs(ctx).getString("token", null);
     }
 
-    public static void saveSession(Context ctx, String token, JSONObject cuenta, JSONArray gimnasios) {
+    public static void saveSession(Context ctx, String token, JSONArray gimnasios) {
         SESSION_STATE.postValue(null);
-        getPrefs(ctx).edit().putString("token", token)
-                .putString("cuenta", cuenta == null ? "{}" : cuenta.toString()).apply();
+        getPrefs(ctx).edit().putString("token", token).apply();
         saveGyms(ctx, gimnasios);
     }
 

@@ -2,25 +2,19 @@ package unnamed;
 
 import android.graphics.Insets;
 
-/** Left, top, right and bottom insets, as read from and turned back into platform Insets. */
+/** Insets as read from platform Insets and turned back into them. */
 public final class InsetsValues {
-    public final int left;
-    public final int top;
-    public final int right;
-    public final int bottom;
+    public final Insets insets;
 
-    public InsetsValues(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+    public InsetsValues(Insets insets) {
+        this.insets = insets;
     }
 
     public static InsetsValues from(Insets insets) {
-        return new InsetsValues(insets.left, insets.top, insets.right, insets.bottom);
+        return new InsetsValues(insets);
     }
 
     public Insets toPlatform() {
-        return Insets.of(left, top, right, bottom);
+        return insets;
     }
 }

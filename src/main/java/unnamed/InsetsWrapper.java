@@ -3,18 +3,16 @@ package unnamed;
 import android.view.View;
 import android.view.WindowInsets;
 
-/** Window insets handed to an InsetsAnimationOwner, with the view they were dispatched to (may be null). */
+/** Window insets handed to an InsetsAnimationOwner. */
 public final class InsetsWrapper {
     public final WindowInsets insets;
-    public final View view;
 
-    public InsetsWrapper(WindowInsets insets, View view) {
+    public InsetsWrapper(WindowInsets insets) {
         this.insets = insets;
-        this.view = view;
     }
 
     public static InsetsWrapper of(WindowInsets insets, View view) {
-        return new InsetsWrapper(insets, view);
+        return new InsetsWrapper(insets);
     }
 
     public WindowInsets toWindowInsets() {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,7 +35,7 @@ public class ListContentFragment extends BaseFragment {
     public RutinaViewModel viewModel;
 
     /** Opens CrearRutinaActivity; a saved routine reloads the panel (ResultCallbackRouter case 4). */
-    public final ActivityResultLauncher<Intent> launcher = (ActivityResultLauncher<Intent>) registerForResult(
+    public final ActivityResultLauncher launcher = (ActivityResultLauncher) registerForResult(
             new ResultCallbackRouter(4, this), new ActivityResultContracts.StartActivityForResult());
 
     public ListContentFragment() {

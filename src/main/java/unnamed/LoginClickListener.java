@@ -39,7 +39,7 @@ public final class LoginClickListener implements View.OnClickListener, ResponseC
                 // Disabled until the answer, so one tap sends one request.
                 view.setEnabled(false);
                 ApiClient.request(a, "POST", action == 0 ? "/api/auth/login" : "/api/auth/recuperar",
-                        body, null, new LoginClickListener(a, action));
+                        body, null, this);
                 return;
             }
             case 2:
@@ -60,8 +60,7 @@ public final class LoginClickListener implements View.OnClickListener, ResponseC
             a.errorText.setVisibility(View.VISIBLE);
             return;
         }
-        GymSessionHelper.saveSession(a, AppUtils.optStr(json, "token"),
-                json.optJSONObject("cuenta"), json.optJSONArray("gimnasios"));
+        GymSessionHelper.saveSession(a, AppUtils.optStr(json, "token"), json.optJSONArray("gimnasios"));
         a.routeByGyms(json.optJSONArray("gimnasios"));
     }
 

@@ -34,10 +34,9 @@ public final class PendingOrderStore {
         }, key, callback);
     }
 
-    // Counted in ApiClient.inFlight() like a request, so whoever waits for the app waits for this too.
+    // On the cache's one thread, so a save, a read and StartupTask's drop run in order.
     private static void run(java.util.concurrent.Callable<JSONObject> work, String key, ResponseCallback callback) {
-        ApiClient.IN_FLIGHT.incrementAndGet();
-        ApiClient.EXECUTOR.execute(() -> {
+        BootstrapSync.executor.execute(() -> {
             JSONObject value = null;
             try {
                 value = work.call();
@@ -45,10 +44,7 @@ public final class PendingOrderStore {
                 Log.e("ArcgCache", "caché falló para " + key, e);
             }
             JSONObject result = value;
-            ApiClient.MAIN.post(() -> {
-                ApiClient.IN_FLIGHT.decrementAndGet();
-                callback.onResponse(result);
-            });
+            ApiClient.MAIN.post(() -> callback.onResponse(result));
         });
     }
 }

@@ -25,7 +25,7 @@ public final class PriceFilterListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (kind == 1) {
-            ApiClient.EXECUTOR.execute(new StartupTask(v.getContext().getApplicationContext(), 2));
+            BootstrapSync.executor.execute(new StartupTask(v.getContext().getApplicationContext(), 2));
             PendingOrderRefresher.show(view, null);
             return;
         }

@@ -33,8 +33,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         Uri.parse(ApiClient.baseUrl(activity) + "/privacidad")));
                 break;
             case 3:
-                // The token is read when the request is made, so the server revokes it before
-                // the session is cleared here.
+                // The token is read when the request is made, so clearing the session right after
+                // does not stop the server revoking it.
                 ApiClient.request(activity, "POST", "/api/auth/logout", null, null, new NoopJsonListener());
                 signOut(activity, 0);
                 break;

@@ -6,11 +6,9 @@ import android.animation.AnimatorListenerAdapter;
 /** Ends a bar's show animation (kind 1 slide, kind 3 fade and scale) with the view at rest. */
 public final class SlideAnimatorListener extends AnimatorListenerAdapter {
     public final BaseTransientBar bar;
-    public final int kind;
 
     public SlideAnimatorListener(BaseTransientBar bar, int kind) {
         this.bar = bar;
-        this.kind = kind;
     }
 
     @Override

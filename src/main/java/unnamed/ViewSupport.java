@@ -1,16 +1,14 @@
 package unnamed;
 
-import android.view.View;
 import android.widget.TextView;
 
 /** Hands content to views. */
 public final class ViewSupport {
 
-    /** A text view takes the clip's text; returns what the view did not take (null: all of it). */
-    public static ContentBuilderImpl receiveContent(View view, ContentBuilderImpl content) {
-        if (!(view instanceof TextView)) return content;
+    /** The text view takes all of the clip's text, so nothing is left over (null). */
+    public static ContentBuilderImpl receiveContent(TextView view, ContentBuilderImpl content) {
         for (int i = 0; i < content.clip.getItemCount(); i++) {
-            ((TextView) view).append(content.clip.getItemAt(i).coerceToText(view.getContext()));
+            view.append(content.clip.getItemAt(i).coerceToText(view.getContext()));
         }
         return null;
     }

@@ -49,7 +49,7 @@ public final class AppDb_Impl extends AppDb {
       public void dropAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `cache`");
         db.execSQL("DROP TABLE IF EXISTS `checkin_queue`");
-        // With any callback registered, ExceptionThrowers.raise runs after the first element; with
+        // With any callback registered, ExceptionThrowers.throwClassCast runs after the first element; with
         // a null or empty list nothing happens.
         List _callbacks = AppDb_Impl.this.mCallbacks;
         if (_callbacks != null) {
