@@ -203,22 +203,21 @@ public class Device {
 
     void dump(View v, StringBuilder s) {
         if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            String id = v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(safeId(v));
-            s.append("  ").append(id).append(": ").append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String id = v.getId() == View.NO_ID ? "-" : idName(v);
+            if (t.getText().length() > 0) s.append("  ").append(id).append(": ").append(t.getText().toString().replace('\n', ' ')).append('\n');
+            if (t.getError() != null) s.append("  ").append(id).append(" (error): ").append(t.getError()).append('\n');
         }
-        if (v instanceof TextView && ((TextView) v).getError() != null)
-            s.append("  ").append(v.getResources().getResourceEntryName(safeId(v))).append(" (error): ").append(((TextView) v).getError()).append('\n');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), s);
     }
 
-    int safeId(View v) {
+    String idName(View v) {
         try {
-            v.getResources().getResourceEntryName(v.getId());
-            return v.getId();
+            return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
-            return android.R.id.content;
+            return "-";
         }
     }
 
