@@ -90,7 +90,7 @@ public class Device {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "type": {
-                View v = find(p[1]);
+                View v = field(find(p[1]));
                 if (v instanceof EditText) ((EditText) v).setText(p.length > 2 ? p[2] : "");
                 else report("no field " + p[1]);
                 break;
@@ -104,8 +104,14 @@ public class Device {
             }
             case "click-text": {
                 String text = line.substring(line.indexOf(' ') + 1).trim();
-                View v = null;
-                for (View root : roots()) if (v == null) v = findText(root, text);
+                int hash = text.matches(".*#\\d+") ? text.lastIndexOf('#') : -1, n = 1;
+                if (hash >= 0) {
+                    n = Integer.parseInt(text.substring(hash + 1));
+                    text = text.substring(0, hash);
+                }
+                List<View> found = new ArrayList<>();
+                for (View root : roots()) findText(root, text, found);
+                View v = n > 0 && found.size() >= n ? found.get(n - 1) : null;
                 while (v != null && !v.isClickable() && v.getParent() instanceof View) {
                     if (v.getParent() instanceof android.widget.AdapterView) break;
                     v = (View) v.getParent();
@@ -256,15 +262,22 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findShown(((ViewGroup) v).getChildAt(i), id, found);
     }
 
-    View findText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+    /** Every shown view with that text, in order; "text#n" in a click-text step picks the n-th (1 first). */
+    void findText(View v, String text, List<View> found) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) found.add(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findText(((ViewGroup) v).getChildAt(i), text, found);
+    }
+
+    /** The view itself if it is a field, else the first field inside it (a dialog's own field under "custom"). */
+    View field(View v) {
+        if (v instanceof EditText || !(v instanceof ViewGroup)) return v;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = field(((ViewGroup) v).getChildAt(i));
+            if (f instanceof EditText) return f;
+        }
+        return v;
     }
 
     void launch(Intent intent, Object[] origin) throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -54,21 +52,13 @@ public class DashboardTest extends JobTest {
         assertNotNull(device.find("et_email"));
     }
 
-    EditText passwordField() {
-        return (EditText) ((ViewGroup) ((ViewGroup) device.find("custom")).getChildAt(0)).getChildAt(0);
-    }
-
     @Test
     public void deletingTheAccountNeedsTheRightPassword() throws Exception {
         login("luis@arcg.test");
-        run("click btn_settings", "click btn_eliminar");
-        passwordField().setText("nope1234");
-        run("click android:id/button1");
+        String screen = run("click btn_settings", "click btn_eliminar", "type custom nope1234", "click android:id/button1");
         assertOn(SettingsActivity.class);
-        assertEquals("Contraseña incorrecta.", String.valueOf(passwordField().getError()));
-
-        passwordField().setText("arcg1234");
-        assertShows(run("click android:id/button1"), "== LoginActivity", "tv_err: Tu cuenta fue eliminada.");
+        assertShows(screen, "- (error): Contraseña incorrecta.");
+        assertShows(run("type custom arcg1234", "click android:id/button1"), "== LoginActivity", "tv_err: Tu cuenta fue eliminada.");
         assertShows(login("luis@arcg.test"), "tv_err: Correo o contraseña incorrectos.");
         assertOn(LoginActivity.class);
     }
