@@ -4,7 +4,7 @@ import java.util.AbstractList;
 import java.util.List;
 
 /**
- * A list backed by count() and getItem; size() always reports count().
+ * A list whose size() always reports count() and whose remove(int) is removeAt.
  */
 public abstract class IndexedList extends AbstractList<Object> implements List<Object> {
 
@@ -15,11 +15,12 @@ public abstract class IndexedList extends AbstractList<Object> implements List<O
      */
     public IndexedList(int i) {}
 
-    public abstract Object getItem(int index);
+    /** Removes the element at index and returns it. */
+    public abstract Object removeAt(int index);
 
     @Override
     public final Object remove(int index) {
-        return getItem(index);
+        return removeAt(index);
     }
 
     @Override

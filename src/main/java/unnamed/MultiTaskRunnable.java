@@ -93,7 +93,7 @@ public final class MultiTaskRunnable implements Runnable {
                 Rect rect         = new Rect();
                 field.getDrawingRect(rect);
                 ((ViewGroup) scrollLayout).offsetDescendantRectToMyCoords(field, rect);
-                int visibleBottom = scrollLayout.getHeight() - scrollLayout.getPaddingBottom();
+                int visibleBottom = scrollLayout.getScrollY() + scrollLayout.getHeight() - scrollLayout.getPaddingBottom();
 
                 // The 40 is raw pixels, not dp, so the margin looks smaller on dense screens.
                 if (rect.bottom > visibleBottom - 40) {
@@ -252,6 +252,9 @@ public final class MultiTaskRunnable implements Runnable {
                             }
                         }
 
+                        // The fields are looked up first, so the focus listener below attaches to them.
+                        activity.emailInput    = activity.findViewById(R.id.et_email);
+                        activity.passwordInput = activity.findViewById(R.id.et_pass);
                         View scroll = activity.findViewById(R.id.scroll_login);
                         if (scroll != null) {
                             // Base padding is read before any insets are applied so the listener
@@ -260,17 +263,12 @@ public final class MultiTaskRunnable implements Runnable {
                             ViewCompat.setOnApplyWindowInsetsListener(
                                     scroll, new PaddingInsetsListener(activity, basePad, scroll));
                             FocusScrollListener scrollFocus = new FocusScrollListener(scroll);
-                            // These fields are assigned only further down, so here they hold
-                            // values from any earlier run or null, and listeners attach only when
-                            // they are already set.
                             if (activity.emailInput != null)
                                 activity.emailInput.setOnFocusChangeListener(scrollFocus);
                             if (activity.passwordInput != null)
                                 activity.passwordInput.setOnFocusChangeListener(scrollFocus);
                         }
 
-                        activity.emailInput    = activity.findViewById(R.id.et_email);
-                        activity.passwordInput = activity.findViewById(R.id.et_pass);
                         activity.errorText     = activity.findViewById(R.id.tv_err);
                         activity.loginButton = activity.findViewById(R.id.btn_entrar);
                         // The integer picks which action the shared click listener performs.

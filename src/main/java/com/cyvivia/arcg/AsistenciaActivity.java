@@ -65,13 +65,15 @@ public class AsistenciaActivity extends BaseActivity {
 
         // Asistencias del mes: resumen del servidor más las pendientes, o contadas localmente.
         int esteMes;
+        // The month in progress as an ISO prefix: "2024-03" for any date "2024-03-…".
+        String mesActual = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
         // With a server scorecard, local marks not yet synced are added on top of its monthly
-        // count; without one, only active items with a valid date are counted.
+        // count; without one, only active items with a valid date in this month are counted.
         if (scorecard != null) {
             esteMes = scorecard.optInt("este_mes", 0) + pendientes;
         } else {
             int n = 0;
-            for (AsistenciaItem i : items) if (i.active && AppUtils.isValidDate(i.date)) n++;
+            for (AsistenciaItem i : items) if (i.active && AppUtils.isValidDate(i.date) && i.date.startsWith(mesActual)) n++;
             esteMes = n;
         }
 
@@ -98,14 +100,13 @@ public class AsistenciaActivity extends BaseActivity {
                 String fecha = i.date;
                 int dia = -1;
                 // The day of the month is read from characters 8–10 of an ISO date, e.g.
-                // "2024-03-07T…" gives 7. A short or unparseable string leaves dia at -1 and the
-                // item is skipped.
-                if (AppUtils.isValidDate(fecha) && fecha.length() >= 10) {
+                // "2024-03-07T…" gives 7. A short or unparseable string, or a date of another
+                // month, leaves dia at -1 and the item is skipped.
+                if (AppUtils.isValidDate(fecha) && fecha.startsWith(mesActual) && fecha.length() >= 10) {
                     try { dia = Integer.parseInt(fecha.substring(8, 10)); }
                     catch (Exception ignored) {}
                 }
-                // Only the day number is kept, not month or year, so an item from another month
-                // still marks that same day on this month's calendar.
+                // Only the day number is kept, since every item left is of this month.
                 if (dia > 0) diasConAsistencia.add(dia);
             }
 

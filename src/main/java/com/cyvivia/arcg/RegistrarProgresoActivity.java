@@ -84,8 +84,8 @@ public class RegistrarProgresoActivity extends BaseActivity {
             throw new InvalidMeasureException();
         }
 
-        // Bounds are inclusive; NaN fails neither test, so "NaN" passes through.
-        if (value < min || value > max) {
+        // Bounds are inclusive; NaN passes neither, so "NaN" is marked too.
+        if (!(value >= min && value <= max)) {
             input.setError(getString(errRes));
             input.requestFocus();
             throw new InvalidMeasureException();

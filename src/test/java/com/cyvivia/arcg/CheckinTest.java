@@ -1,6 +1,7 @@
 package com.cyvivia.arcg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvivia.arcg.db.AppDb;
+import com.cyvivia.arcg.db.CacheEntry;
 import com.cyvivia.arcg.db.CheckinQueueEntry;
 
 import java.time.LocalDate;
@@ -124,5 +126,20 @@ public class CheckinTest extends JobTest {
         assertShows(screen, "== AsistenciaActivity", "tv_stat_mes_n: " + month, "tv_stat_30d_n: 3", "tv_stat_total_n: 3",
                 "tv_status: Pendiente de sincronizar");
         assertEquals(4, screen.split("tv_fecha:").length - 1);
+    }
+
+    @Test
+    public void anEarlierMonthsMarkIsNeitherCountedNorDrawnThisMonth() throws Exception {
+        login("luis@arcg.test");
+        LocalDate old = LocalDate.now().minusMonths(2);
+        CacheEntry e = new CacheEntry();
+        e.clave = "asistencia_local";
+        e.json = "{\"items\": {\"u1\": {\"ocurrido\": \"" + old + "T07:30:00+00:00\", \"local\": false}}}";
+        BootstrapSync.executor.submit(() -> {
+            AppDb.get(RuntimeEnvironment.getApplication()).cacheDao().put(e);
+            return null;
+        }).get();
+        assertShows(run("offline", "click card_asistencias"), "tv_stat_mes_n: 0", "tv_stat_total_n: —");
+        assertFalse(attended(old.getDayOfMonth()));
     }
 }
