@@ -7,7 +7,7 @@ import com.cyvivia.arcg.R;
 
 import org.json.JSONObject;
 
-/** Answer of /api/socio/progreso (kind 9): cached in MainActivity.cuentaData, then bound. */
+/** Answer of /api/socio/progreso (kind 9): cached in MainActivity.progresoData, then bound. */
 public final class Action implements ResponseCallback {
 
     public final ContentFragment fragment;
@@ -24,7 +24,7 @@ public final class Action implements ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject json) {
-        activity.cuentaData = json;
+        activity.progresoData = json;
         if (fragment.isAdded()) fragment.bindProgress(view, json);
     }
 

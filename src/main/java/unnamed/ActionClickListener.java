@@ -180,9 +180,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 shopFragment.combos = null;
                 shopFragment.plans = null;
                 MainActivity mainActivity = (MainActivity) shopFragment.requireActivity();
-                mainActivity.gymData = null;
-                mainActivity.progresoData = null;
-                mainActivity.perfilData = null;
+                mainActivity.productosData = null;
+                mainActivity.planesData = null;
+                mainActivity.combosData = null;
                 shopFragment.loadData(root);
                 return;
         }

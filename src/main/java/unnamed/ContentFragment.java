@@ -62,12 +62,12 @@ public class ContentFragment extends BaseFragment {
     //region progreso
 
     /**
-     *  Usa el progreso del socio en caché de MainActivity.cuentaData;
+     *  Usa el progreso del socio en caché de MainActivity.progresoData;
      *  si no lo hay, lo pide a /api/socio/progreso.
      */
     public final void loadProgress(View v) {
         MainActivity a = (MainActivity) requireActivity();
-        JSONObject d = a.cuentaData;
+        JSONObject d = a.progresoData;
         // Cached account data is bound right away without a network call; otherwise the response
         // is delivered through Action.
         if (d != null) { bindProgress(v, d); return; }
@@ -462,7 +462,7 @@ public class ContentFragment extends BaseFragment {
         if (reintentar) {
             View retry = iEmpty.findViewById(R.id.btn_retry);
             retry.setVisibility(View.VISIBLE);
-            // Retry reloads through loadProgress, which uses the cache again if cuentaData is set.
+            // Retry reloads through loadProgress, which uses the cache again if progresoData is set.
             retry.setOnClickListener(view -> loadProgress(v));
         }
         box.addView(iEmpty);

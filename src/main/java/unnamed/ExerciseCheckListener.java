@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Ticking an exercise of the routine panel saves completado_hoy on the server. When it is stored,
- * the item (shared with MainActivity.carnetData), its card and its day header's count and bar follow;
+ * the item (shared with MainActivity.rutinaData), its card and its day header's count and bar follow;
  * a failure puts the box back.
  */
 public final class ExerciseCheckListener implements CompoundButton.OnCheckedChangeListener, ResponseCallback {

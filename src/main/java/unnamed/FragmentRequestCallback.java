@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Answer of a panel's data request. Kind 10: the routine (/api/socio/rutina) is cached in
- * activity.carnetData and bound; a failure shows an error state with a retry button.
+ * activity.rutinaData and bound; a failure shows an error state with a retry button.
  */
 public final class FragmentRequestCallback implements ResponseCallback {
 
@@ -33,7 +33,7 @@ public final class FragmentRequestCallback implements ResponseCallback {
     public void onSuccess(JSONObject json) {
         // The panel may have been left while the request ran.
         if (!fragment.isAdded()) return;
-        activity.carnetData = json;
+        activity.rutinaData = json;
         fragment.bindRutina(view, json);
     }
 

@@ -76,15 +76,15 @@ public class ListContentFragment extends BaseFragment {
     }
 
     /**
-     * Assumes the host is MainActivity. When carnetData is cached it is bound directly and no
+     * Assumes the host is MainActivity. When rutinaData is cached it is bound directly and no
      * request is made.
      */
     public final void loadRutina(View view) {
 
         MainActivity activity = (MainActivity) getActivity();
 
-        if (activity.carnetData != null) {
-            bindRutina(view, activity.carnetData);
+        if (activity.rutinaData != null) {
+            bindRutina(view, activity.rutinaData);
             return;
         }
 

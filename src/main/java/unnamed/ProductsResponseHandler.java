@@ -24,7 +24,7 @@ public final class ProductsResponseHandler implements ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject json) {
-        activity.gymData = json;
+        activity.productosData = json;
         fragment.products = json.optJSONArray("productos");
         countDown();
     }

@@ -68,7 +68,7 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
             // -1 is Activity.RESULT_OK; isAdded guards against touching a fragment that was
             // detached while the launched screen was open.
             if (((ActivityResult) value).getResultCode() == -1 && contentFragment.isAdded()) {
-                ((MainActivity) contentFragment.getHostActivity()).cuentaData = null;
+                ((MainActivity) contentFragment.getHostActivity()).progresoData = null;
                 View v = contentFragment.rootView;
                 if (v != null) {
                     v.findViewById(R.id.tv_skeleton).setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
           case 4:
             ListContentFragment listFragment = (ListContentFragment) target;
             if (((ActivityResult) value).getResultCode() == -1 && listFragment.isAdded()) {
-                ((MainActivity) listFragment.getHostActivity()).carnetData = null;
+                ((MainActivity) listFragment.getHostActivity()).rutinaData = null;
                 View v = listFragment.rootView;
                 if (v != null) {
                     v.findViewById(R.id.tv_skeleton).setVisibility(View.VISIBLE);

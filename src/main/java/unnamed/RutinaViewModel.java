@@ -2,6 +2,6 @@ package unnamed;
 
 import androidx.lifecycle.ViewModel;
 
-/** The routine panel's ViewModel; the routine itself is cached in MainActivity.carnetData. */
+/** The routine panel's ViewModel; the routine itself is cached in MainActivity.rutinaData. */
 public class RutinaViewModel extends ViewModel {
 }

@@ -29,8 +29,8 @@ public final class SectionResponseHandler implements ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject json) {
-        if (cache.kind == 0) cache.activity.perfilData = json;
-        else cache.activity.progresoData = json;
+        if (cache.kind == 0) cache.activity.combosData = json;
+        else cache.activity.planesData = json;
         store.accept(json.optJSONArray(key));
         countDown();
     }

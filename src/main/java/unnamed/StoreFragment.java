@@ -177,10 +177,10 @@ public class StoreFragment extends BaseFragment {
     AtomicInteger remaining = new AtomicInteger(3);
 
     // Si la actividad ya tiene los productos, se usan sin pedirlos de nuevo.
-    if (act.gymData != null) {
+    if (act.productosData != null) {
         // optJSONArray returns null if the key is missing, leaving products null, which render
         // treats as "no products".
-        products = act.gymData.optJSONArray("productos");
+        products = act.productosData.optJSONArray("productos");
         if (remaining.decrementAndGet() == 0) render(v);
     } else {
         ApiClient.request(getContext(), "GET", "/api/socio/productos", null, null,
@@ -206,10 +206,10 @@ public class StoreFragment extends BaseFragment {
     // kind 0 reads the cached combos holder; any other kind reads the plans holder.
     switch (cache.kind) {
       case 0:
-        cached = cache.activity.perfilData;
+        cached = cache.activity.combosData;
         break;
       default:
-        cached = cache.activity.progresoData;
+        cached = cache.activity.planesData;
         break;
     }
     // A cached object counts as loaded even if it lacks the key; the consumer then receives null

@@ -55,11 +55,11 @@ public class MainActivity extends BaseActivity {
     public static final int[] NAV_ITEMS = {R.id.nav_item_0, R.id.nav_item_1, R.id.nav_item_2, R.id.nav_item_3};
     public static final int[] NAV_ICONS = {R.id.nav_ic_0, R.id.nav_ic_1, R.id.nav_ic_2, R.id.nav_ic_3};
 
-    public JSONObject gymData;
-    public JSONObject carnetData;
-    public JSONObject cuentaData;
-    public JSONObject perfilData;
+    public JSONObject productosData;
+    public JSONObject rutinaData;
     public JSONObject progresoData;
+    public JSONObject combosData;
+    public JSONObject planesData;
 
     /** Datos del socio. */
     public JSONObject socioData;
