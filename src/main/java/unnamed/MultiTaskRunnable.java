@@ -106,7 +106,7 @@ public final class MultiTaskRunnable implements Runnable {
 
             case 5: {
                 LoginActivity activity = (LoginActivity) this.target;
-                String str   = (String) this.argument;
+                String session = (String) this.argument;
 
 
                 // Skips all work if the activity went away before this ran, avoiding
@@ -114,7 +114,7 @@ public final class MultiTaskRunnable implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // A null argument means build the login screen; a non-null one means route the
                     // session onward.
-                    if (str == null) {
+                    if (session == null) {
                         activity.setContentView(R.layout.activity_login);
 
 
@@ -351,9 +351,9 @@ public final class MultiTaskRunnable implements Runnable {
             }
 
             case 10: {
-                ViewDispatcher sign = (ViewDispatcher) this.target;
-                View f = (View) this.argument;
-                sign.sender.render(f);
+                ViewDispatcher watcher = (ViewDispatcher) this.target;
+                View root = (View) this.argument;
+                watcher.fragment.render(root);
                 return;
             }
 

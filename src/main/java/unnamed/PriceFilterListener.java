@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.cyvivia.arcg.R;
 
 /**
- * Kind 0: the price chip picks a limit (none or one of pageSizes) and redraws the list.
+ * Kind 0: the price chip picks a limit (none or one of priceLimits) and redraws the list.
  * Kind 1: the ready order was collected, so the pending order is dropped.
  */
 public final class PriceFilterListener implements View.OnClickListener {
@@ -29,7 +29,7 @@ public final class PriceFilterListener implements View.OnClickListener {
             PendingOrderRefresher.show(view, null);
             return;
         }
-        int[] limits = StoreFragment.pageSizes;
+        int[] limits = StoreFragment.priceLimits;
         String[] labels = new String[limits.length + 1];
         labels[0] = fragment.getString(R.string.tienda_precio_sin_limite);
         for (int i = 0; i < limits.length; i++) labels[i + 1] = fragment.getString(R.string.tienda_precio_hasta, limits[i]);

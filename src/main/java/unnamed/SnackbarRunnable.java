@@ -87,14 +87,14 @@ public final class SnackbarRunnable implements Runnable {
                     // Mode 1 plays a 0 to 1 animator and a 0.8 to 1 animator together. Every other
                     // mode slides the view up from below.
                     if (snackbarView.getAnimationMode() == 1) {
-                        ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
-                        ofFloat.setInterpolator(this.snackbar.showInterpolator);
-                        ofFloat.addUpdateListener(new SlideUpdateListener(this.snackbar, 0, (byte) 0));
-                        ValueAnimator ofFloat2 = ValueAnimator.ofFloat(0.8f, 1.0f);
-                        ofFloat2.setInterpolator(this.snackbar.scaleInterpolator);
-                        ofFloat2.addUpdateListener(new SlideUpdateListener(this.snackbar, 1, (byte) 0));
+                        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                        alphaAnimator.setInterpolator(this.snackbar.showInterpolator);
+                        alphaAnimator.addUpdateListener(new SlideUpdateListener(this.snackbar, 0, (byte) 0));
+                        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0.8f, 1.0f);
+                        scaleAnimator.setInterpolator(this.snackbar.scaleInterpolator);
+                        scaleAnimator.addUpdateListener(new SlideUpdateListener(this.snackbar, 1, (byte) 0));
                         AnimatorSet animatorSet = new AnimatorSet();
-                        animatorSet.playTogether(ofFloat, ofFloat2);
+                        animatorSet.playTogether(alphaAnimator, scaleAnimator);
                         animatorSet.setDuration(this.snackbar.showDuration);
                         animatorSet.addListener(new SlideAnimatorListener(this.snackbar, 3));
                         animatorSet.start();

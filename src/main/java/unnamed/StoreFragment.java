@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class StoreFragment extends BaseFragment {
 
-  public static final int[] pageSizes = {10, 20, 50};
+  public static final int[] priceLimits = {10, 20, 50};
 
   public JSONArray products;
   public JSONArray combos;

@@ -6,11 +6,11 @@ import android.view.View;
 
 /** The store search: the text becomes searchQuery and a redraw is queued (MultiTaskRunnable kind 10). */
 public final class ViewDispatcher implements TextWatcher {
-    public final StoreFragment sender;
+    public final StoreFragment fragment;
     public final View view;
 
-    public ViewDispatcher(StoreFragment sender, View view) {
-        this.sender = sender;
+    public ViewDispatcher(StoreFragment fragment, View view) {
+        this.fragment = fragment;
         this.view = view;
     }
 
@@ -24,11 +24,11 @@ public final class ViewDispatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        sender.searchQuery = s.toString().trim();
-        if (sender.pendingRefresh != null) sender.mainHandler.removeCallbacks(sender.pendingRefresh);
+        fragment.searchQuery = s.toString().trim();
+        if (fragment.pendingRefresh != null) fragment.mainHandler.removeCallbacks(fragment.pendingRefresh);
         // Before the first render the data load draws the list itself.
-        if (!sender.rendered) return;
-        sender.pendingRefresh = new MultiTaskRunnable(this, 10, view);
-        sender.mainHandler.post(sender.pendingRefresh);
+        if (!fragment.rendered) return;
+        fragment.pendingRefresh = new MultiTaskRunnable(this, 10, view);
+        fragment.mainHandler.post(fragment.pendingRefresh);
     }
 }

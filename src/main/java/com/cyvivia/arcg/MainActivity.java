@@ -204,11 +204,11 @@ public class MainActivity extends BaseActivity {
             indicator.animate().alpha(1f).setDuration(160).start();
             //si el botón aún no se midió, la franja espera al primer dibujo.
             boolean animateSlide = animate && animated;
-            View target2 = findViewById(NAV_ITEMS[tab]);
-            Runnable slide = new IndicatorPositioner(target2, findViewById(R.id.nav_indicator), animateSlide);
+            View navItem = findViewById(NAV_ITEMS[tab]);
+            Runnable slide = new IndicatorPositioner(navItem, findViewById(R.id.nav_indicator), animateSlide);
             // Width 0 means the button has not been measured yet, so positioning waits for its
             // first layout pass.
-            if (target2.getWidth() == 0) target2.post(slide);
+            if (navItem.getWidth() == 0) navItem.post(slide);
             else slide.run();
         }
     }

@@ -128,21 +128,21 @@ public class SignupActivity extends BaseActivity {
      * Prefers the first message of the first key under errors; if that is missing or empty it uses
      * message, and if that is also empty it uses the default text.
      */
-    public final String parseErrorMessage(JSONObject obj) {
-        JSONObject total = obj.optJSONObject("errors");
-        if (total != null) {
-            Iterator<String> keys = total.keys();
+    public final String parseErrorMessage(JSONObject body) {
+        JSONObject errors = body.optJSONObject("errors");
+        if (errors != null) {
+            Iterator<String> keys = errors.keys();
             // Only the first key is looked at; with several fields in error, the order depends on
             // the JSONObject's key iteration.
             if (keys.hasNext()) {
-                JSONArray arr = total.optJSONArray(keys.next());
+                JSONArray arr = errors.optJSONArray(keys.next());
                 if (arr != null && arr.length() > 0) {
                     String s = arr.optString(0, "");
                     if (!s.isEmpty()) return s;
                 }
             }
         }
-        String message = AppUtils.optString(obj, "message");
+        String message = AppUtils.optString(body, "message");
         return message.isEmpty() ? getString(R.string.signup_err_default) : message;
     }
 
