@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
+
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -11,8 +14,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-/** Small helpers for JSON strings, dates, scanned codes and remote images. */
-public final class AppUtils {
+/**
+ * Small helpers for JSON strings, dates, scanned codes and remote images; the app's stored locales
+ * and its ART profile.
+ */
+public class AppUtils {
+    /** Diagnostics that log nothing (variant 16). */
+    public static final InstallDiagnostics emptyDiagnostics = new ProfileInstallerCallback(16);
 
     /** Bitmaps already fetched, by URL. */
     public static final Map<String, Object> imageCache = new ConcurrentHashMap<>();
@@ -90,5 +98,16 @@ public final class AppUtils {
                 if (onLoaded != null) onLoaded.run();
             });
         });
+    }
+
+    /** Language tags the app stored for itself, "" when none. */
+    public static String readLocales(Context context) {
+        return context.getSharedPreferences("app_locales", Context.MODE_PRIVATE).getString("locales", "");
+    }
+
+    /** Writes the app's baseline profile for ART, when the device and the app have one. */
+    public static void writeProfile(Context context, DefaultConfig config, InstallDiagnostics diagnostics,
+            boolean force) {
+        ProfileInstaller.writeProfile(context);
     }
 }

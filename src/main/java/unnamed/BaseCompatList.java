@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Declares no members; it only makes an abstract subtype of AppUtils2.
+ * Declares no members; it only makes an abstract subtype of AppUtils.
  */
-public abstract class BaseCompatList extends AppUtils2 {
+public abstract class BaseCompatList extends AppUtils {
 }

@@ -90,7 +90,7 @@ public final class StartupTask implements Runnable {
                         // Stored locales are pushed only when the framework reports none, so
                         // locales already set at system level are kept.
                         if (appLocales.impl.localeList.isEmpty()) {
-                            String storedLocales = AppUtils2.readLocales(ctx0);
+                            String storedLocales = AppUtils.readLocales(ctx0);
                             Object systemService = ctx0.getSystemService("locale");
                             if (systemService != null) {
                                 LocaleServiceHelper.setApplicationLocales(systemService,
@@ -163,7 +163,7 @@ public final class StartupTask implements Runnable {
             }
             // Action 7 and any unlisted value land here.
             default: {
-                AppUtils2.writeProfile(context, new DefaultConfig(1), AppUtils2.emptyDiagnostics, false);
+                AppUtils.writeProfile(context, new DefaultConfig(1), AppUtils.emptyDiagnostics, false);
                 break;
             }
         }

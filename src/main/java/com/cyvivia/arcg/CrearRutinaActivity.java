@@ -18,7 +18,7 @@ import unnamed.ContextColors;
 import unnamed.DayToggleListener;
 import unnamed.EjercicioClickListener;
 import unnamed.MetricSeriesSet;
-import unnamed.RutinaClickListener2;
+import unnamed.RutinaClickListener;
 import unnamed.SearchCallback;
 
 /**
@@ -40,9 +40,9 @@ public class CrearRutinaActivity extends BaseActivity {
         setContentView(R.layout.activity_crear_rutina);
         ejerciciosBox = findViewById(R.id.box_ejercicios);
 
-        findViewById(R.id.btn_back).setOnClickListener(new RutinaClickListener2(this, 0));
-        findViewById(R.id.btn_agregar_ejercicio).setOnClickListener(new RutinaClickListener2(this, 1));
-        findViewById(R.id.btn_guardar_rutina).setOnClickListener(new RutinaClickListener2(this, 2));
+        findViewById(R.id.btn_back).setOnClickListener(new RutinaClickListener(this, 0));
+        findViewById(R.id.btn_agregar_ejercicio).setOnClickListener(new RutinaClickListener(this, 1));
+        findViewById(R.id.btn_guardar_rutina).setOnClickListener(new RutinaClickListener(this, 2));
 
         // El formulario arranca con un bloque de ejercicio.
         addEjercicioForm();

@@ -14,15 +14,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * RutinaClickListener2: listeners de {@link CrearRutinaActivity} (cancelar,
+ * RutinaClickListener: listeners de {@link CrearRutinaActivity} (cancelar,
  * añadir ejercicio y guardar), elegidos según {@code mode}.
  */
-public final class RutinaClickListener2 implements View.OnClickListener {
+public final class RutinaClickListener implements View.OnClickListener {
 
   public final int mode;
   public final CrearRutinaActivity activity;
 
-  public RutinaClickListener2(CrearRutinaActivity activity, int mode) {
+  public RutinaClickListener(CrearRutinaActivity activity, int mode) {
     this.mode = mode;
     this.activity = activity;
   }
