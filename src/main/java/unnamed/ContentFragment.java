@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 import com.cyvivia.arcg.MainActivity;
 import com.cyvivia.arcg.R;
@@ -268,7 +269,7 @@ public class ContentFragment extends BaseFragment {
                     int chipText = mejor == null ? R.color.texto_secundario
                             : mejor ? R.color.estado_al_dia_txt : R.color.estado_por_vencer_txt;
                     chip.setBackgroundResource(chipBg);
-                    chip.setTextColor(ContextColors.getColor(requireContext(), chipText));
+                    chip.setTextColor(ContextCompat.getColor(requireContext(), chipText));
                     sparCards.setVisibility(View.VISIBLE);
                     sparCards.setValues(card.values);
                 } else {
@@ -332,7 +333,7 @@ public class ContentFragment extends BaseFragment {
             if (metrics.getChildCount() == 0) {
                 TextView ph = new TextView(requireContext());
                 ph.setText(R.string.sin_datos);
-                ph.setTextColor(ContextColors.getColor(requireContext(), R.color.texto_terciario));
+                ph.setTextColor(ContextCompat.getColor(requireContext(), R.color.texto_terciario));
                 ph.setTextSize(13);
                 metrics.addView(ph);
             }

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.cyvivia.arcg.R;
 
 import java.util.ArrayList;
@@ -102,7 +104,7 @@ public class DataFragment extends BaseFragment {
             TextView tv = new TextView(requireContext());
             tv.setText(line);
             tv.setTextSize(14);
-            tv.setTextColor(ContextColors.get(requireContext(), R.color.texto));
+            tv.setTextColor(ContextCompat.getColor(requireContext(), R.color.texto));
             tv.setPadding(0, 4, 0, 4);
             box.addView(tv);
         }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.cyvivia.arcg.CrearRutinaActivity;
 import com.cyvivia.arcg.R;
 
@@ -35,7 +37,7 @@ public final class DayToggleListener implements View.OnClickListener {
         for (TextView t : tiles) {
             boolean sel = t == tile;
             t.setBackgroundResource(sel ? R.drawable.bg_chip_dia_on : R.drawable.bg_racha_dot_off);
-            t.setTextColor(ContextColors.get(activity, sel ? R.color.btn_primario_texto : R.color.texto_secundario));
+            t.setTextColor(ContextCompat.getColor(activity, sel ? R.color.btn_primario_texto : R.color.texto_secundario));
         }
         row.setTag(position);
     }

@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.cyvivia.arcg.GymDetailActivity;
 import com.cyvivia.arcg.R;
 
@@ -49,7 +51,7 @@ public final class GymDetailClickListener implements View.OnClickListener, Respo
     public final void show(String msg, int color) {
         TextView estado = activity.findViewById(R.id.tv_estado);
         estado.setText(msg);
-        estado.setTextColor(ContextColors.get(activity, color));
+        estado.setTextColor(ContextCompat.getColor(activity, color));
         estado.setVisibility(View.VISIBLE);
     }
 }

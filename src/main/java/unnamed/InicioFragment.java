@@ -4,6 +4,8 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.cyvivia.arcg.MainActivity;
 import com.cyvivia.arcg.R;
 import com.cyvivia.arcg.ui.GaugeView;
@@ -84,6 +86,6 @@ public class InicioFragment extends BaseFragment {
             color = R.color.estado_vencido_txt;
         }
         badge.setBackgroundResource(bg);
-        badge.setTextColor(ContextColors.get(badge.getContext(), color));
+        badge.setTextColor(ContextCompat.getColor(badge.getContext(), color));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.cyvivia.arcg.MainActivity;
@@ -112,7 +113,7 @@ public class ListContentFragment extends BaseFragment {
             );
 
             chip.setTextColor(
-                    ContextColors.getColor(getContext(),
+                    ContextCompat.getColor(getContext(),
                             sel ? R.color.btn_primario_texto : R.color.texto_secundario)
             );
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
 import com.cyvivia.arcg.MainActivity;
@@ -240,7 +241,7 @@ public class StoreFragment extends BaseFragment {
       chip.setBackgroundResource(active ? R.drawable.bg_chip_dia_on : R.drawable.bg_chip_dia_off);
 
       // The same color goes to text and icon tint so both follow the active state.
-      int color = ContextColors.resolve(getContext(), active ? R.color.sobre_naranja : R.color.texto_secundario);
+      int color = ContextCompat.getColor(getContext(), active ? R.color.sobre_naranja : R.color.texto_secundario);
       chip.setTextColor(color);
       chip.setCompoundDrawableTintList(ColorStateList.valueOf(color));
     }
@@ -433,7 +434,7 @@ public class StoreFragment extends BaseFragment {
             boolean hasAhorro = ahorro > 0;
             String precioHtml;
             if (hasAhorro) {
-              @ColorInt int accentColor = ContextColors.resolve(getContext(), R.color.accion);
+              @ColorInt int accentColor = ContextCompat.getColor(getContext(), R.color.accion);
               // The color int is masked to its RGB bits, giving a "#RRGGBB" string the HTML font
               // tag accepts.
               precioHtml = "<strike>$" + formatPrice(precioSuelto) + "</strike>"
@@ -495,7 +496,7 @@ public class StoreFragment extends BaseFragment {
             double precioVigente = pl.optDouble("precio_vigente", precioNormal);
             String precioHtml;
             if (enPromo) {
-              @ColorInt int accentColor = ContextColors.resolve(getContext(), R.color.accion);
+              @ColorInt int accentColor = ContextCompat.getColor(getContext(), R.color.accion);
               precioHtml = "<strike>$" + formatPrice(precioNormal) + "</strike>"
                   + "  <font color='" + String.format(java.util.Locale.US, "#%06X", 0xFFFFFF & accentColor) + "'>"
                   + "<b>$" + formatPrice(precioVigente) + "</b></font>";

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 
 import com.journeyapps.barcodescanner.ScanContract;
 
@@ -13,7 +14,6 @@ import unnamed.BaseActivity;
 import unnamed.BootstrapSync;
 import unnamed.CheckinClickListener;
 import unnamed.CheckinResultCallback;
-import unnamed.ContextColors;
 import unnamed.StartupTask;
 
 public class CheckinActivity extends BaseActivity {
@@ -64,20 +64,20 @@ public class CheckinActivity extends BaseActivity {
         // Only "green" and "yellow" are matched exactly; null, other case variants or any unknown
         // value fall through to the blocked style.
         if ("green".equals(color)) {
-            estadoTxt = ContextColors.get(this, R.color.estado_al_dia_txt);
+            estadoTxt = ContextCompat.getColor(this, R.color.estado_al_dia_txt);
             statusBg = R.drawable.bg_estado_activo;
             circleBg = R.drawable.bg_circle_ok;
             iconRes = R.drawable.ic_check_circle;
             badgeBg = R.drawable.bg_badge_ok;
         } else if ("yellow".equals(color)) {
-            estadoTxt = ContextColors.get(this, R.color.estado_por_vencer_txt);
+            estadoTxt = ContextCompat.getColor(this, R.color.estado_por_vencer_txt);
             statusBg = R.drawable.bg_estado_por_vencer;
             circleBg = R.drawable.bg_circle_warn;
             iconRes = R.drawable.ic_alert;
             badgeBg = R.drawable.bg_badge_warn;
         } else {
             // Cualquier otro color → bloqueo.
-            estadoTxt = ContextColors.get(this, R.color.estado_vencido_txt);
+            estadoTxt = ContextCompat.getColor(this, R.color.estado_vencido_txt);
             statusBg = R.drawable.bg_estado_vencido;
             circleBg = R.drawable.bg_circle_bad;
             iconRes = R.drawable.ic_block;

@@ -10,11 +10,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
 import unnamed.BaseActivity;
-import unnamed.ContextColors;
 import unnamed.DayToggleListener;
 import unnamed.EjercicioClickListener;
 import unnamed.MetricSeriesSet;
@@ -78,7 +79,7 @@ public class CrearRutinaActivity extends BaseActivity {
             tv.setClickable(true);
             tv.setFocusable(true);
             tv.setBackgroundResource(R.drawable.bg_racha_dot_off);
-            tv.setTextColor(ContextColors.get(this, R.color.texto_secundario));
+            tv.setTextColor(ContextCompat.getColor(this, R.color.texto_secundario));
             // All chips of this block share one list, so a toggle listener can reach its siblings.
             tv.setOnClickListener(new DayToggleListener(this, row, i, tiles, tv));
             tiles.add(tv);

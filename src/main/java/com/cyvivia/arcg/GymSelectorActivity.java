@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,7 +21,6 @@ import unnamed.ApiClient;
 import unnamed.ApiResponseHandler;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
-import unnamed.ContextColors;
 import unnamed.GymSessionHelper;
 import unnamed.ReducedMotionChecker;
 
@@ -128,13 +129,13 @@ public class GymSelectorActivity extends BaseActivity {
                 // "por_vencer", and anything else is shown as up to date. Matching is by
                 // substring, so "vencido" and "vencida" both hit.
                 if (!socioActivo || agrupado.contains("vencid") || agrupado.contains("suspend")) {
-                    color = ContextColors.get(this, R.color.estado_vencido_txt);
+                    color = ContextCompat.getColor(this, R.color.estado_vencido_txt);
                     bg = R.drawable.bg_badge_bad;
                 } else if (agrupado.contains("por_vencer")) {
-                    color = ContextColors.get(this, R.color.estado_por_vencer_txt);
+                    color = ContextCompat.getColor(this, R.color.estado_por_vencer_txt);
                     bg = R.drawable.bg_badge_warn;
                 } else {
-                    color = ContextColors.get(this, R.color.estado_al_dia_txt);
+                    color = ContextCompat.getColor(this, R.color.estado_al_dia_txt);
                     bg = R.drawable.bg_badge_ok;
                 }
                 badge.setTextColor(color);

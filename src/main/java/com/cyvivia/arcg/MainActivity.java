@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import org.json.JSONObject;
@@ -20,7 +21,6 @@ import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.BootstrapSync;
 import unnamed.ContentFragment;
-import unnamed.ContextColors;
 import unnamed.DataFragment;
 import unnamed.IndicatorPositioner;
 import unnamed.InicioFragment;
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < 4; i++) {
             ImageView icon = findViewById(NAV_ICONS[i]);
             boolean selected = (i == currentTab);
-            icon.setColorFilter(ContextColors.get(this,
+            icon.setColorFilter(ContextCompat.getColor(this,
                     selected ? R.color.nav_icon_on : R.color.nav_icon_off));
 
             //el botón crece un poco y vuelve (con rebote).

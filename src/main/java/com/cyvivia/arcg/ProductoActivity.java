@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -21,7 +22,6 @@ import unnamed.AppUtils;
 import unnamed.BarInsetsListener;
 import unnamed.BaseActivity;
 import unnamed.ClickDispatcher;
-import unnamed.ContextColors;
 import unnamed.DotsPageChangeCallback;
 import unnamed.ImageLoadCallback;
 import unnamed.PhotoPagerAdapter;
@@ -129,7 +129,7 @@ public class ProductoActivity extends BaseActivity {
             tvStock.setText(getString(R.string.producto_disponibles, stock));
         } else {
             tvStock.setText(R.string.producto_agotado);
-            tvStock.setTextColor(ContextColors.get(this, R.color.estado_vencido_txt));
+            tvStock.setTextColor(ContextCompat.getColor(this, R.color.estado_vencido_txt));
         }
         String desc = in.getStringExtra("descripcion");
         ((TextView) findViewById(R.id.tv_desc)).setText((desc == null || desc.isEmpty()) ? getString(R.string.sin_descripcion) : desc);

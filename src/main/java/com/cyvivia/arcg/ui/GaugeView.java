@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cyvivia.arcg.R;
+import androidx.core.content.ContextCompat;
 
-import unnamed.ContextColors;
+import com.cyvivia.arcg.R;
 
 /** Anillo de progreso. */
 public class GaugeView extends View {
@@ -29,7 +29,7 @@ public class GaugeView extends View {
         float density = getResources().getDisplayMetrics().density;
         // 11.5 dp turned into pixels; for example at density 2 the stroke is 23 px.
         float stroke = 11.5f * density;
-        int accent = ContextColors.getColor(c, R.color.arcg_naranja);
+        int accent = ContextCompat.getColor(c, R.color.arcg_naranja);
 
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(stroke);
