@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.LocaleManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,6 +10,8 @@ import android.os.LocaleList;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.os.HandlerCompat;
+import androidx.core.os.LocaleListCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.cyvivia.arcg.db.AppDb;
@@ -56,7 +59,7 @@ public final class StartupTask implements Runnable {
                     // skip the whole block.
                     if (ctx0.getPackageManager().getComponentEnabledSetting(name)
                             != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                        AppLocales appLocales;
+                        LocaleListCompat appLocales;
                         if (Build.VERSION.SDK_INT >= 33) {
                             // locale service of the first live delegate that still has a context
                             Object localeService = null;
@@ -72,29 +75,29 @@ public final class StartupTask implements Runnable {
                                 if (delegateContext == null) {
                                     continue;
                                 }
-                                localeService = delegateContext.getSystemService("locale");
+                                localeService = delegateContext.getSystemService(Context.LOCALE_SERVICE);
                                 break;
                             }
                             if (localeService != null) {
-                                LocaleList list = LocaleServiceHelper.getApplicationLocales(localeService);
-                                appLocales = new AppLocales(new PlatformLocaleWrapper(list));
+                                LocaleList list = ((LocaleManager) localeService).getApplicationLocales();
+                                appLocales = LocaleListCompat.wrap(list);
                             } else {
-                                appLocales = AppLocales.EMPTY;
+                                appLocales = LocaleListCompat.getEmptyLocaleList();
                             }
                         } else {
                             appLocales = AppLocaleDelegate.requestedLocales;
                             if (appLocales == null) {
-                                appLocales = AppLocales.EMPTY;
+                                appLocales = LocaleListCompat.getEmptyLocaleList();
                             }
                         }
                         // Stored locales are pushed only when the framework reports none, so
                         // locales already set at system level are kept.
-                        if (appLocales.impl.localeList.isEmpty()) {
+                        if (appLocales.isEmpty()) {
                             String storedLocales = AppUtils.readLocales(ctx0);
-                            Object systemService = ctx0.getSystemService("locale");
+                            Object systemService = ctx0.getSystemService(Context.LOCALE_SERVICE);
                             if (systemService != null) {
-                                LocaleServiceHelper.setApplicationLocales(systemService,
-                                        LocaleTags.toLocaleList(storedLocales));
+                                ((LocaleManager) systemService).setApplicationLocales(
+                                        LocaleList.forLanguageTags(storedLocales));
                             }
                         }
                         ctx0.getPackageManager().setComponentEnabledSetting(name,
@@ -135,7 +138,7 @@ public final class StartupTask implements Runnable {
                 Context ctx = context;
                 Handler handler;
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = AsyncHandlers.create(Looper.getMainLooper());
+                    handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 } else {
                     handler = new Handler(Looper.getMainLooper());
                 }
