@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build;
+import android.view.WindowInsetsAnimation;
 import android.view.animation.Interpolator;
 
 /**
@@ -12,7 +13,7 @@ public final class AnimationBackend {
 
     public AnimationBackend(int type, Interpolator interpolator, long duration) {
         if (Build.VERSION.SDK_INT >= 30) {
-            impl = new ApiAnimationController(AnimationFactory.create(type, interpolator, duration));
+            impl = new ApiAnimationController(new WindowInsetsAnimation(type, interpolator, duration));
         } else {
             impl = new LegacyAnimationController(type, interpolator, duration);
         }

@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsAnimation;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,8 +63,8 @@ public final class InsetsAnimationCallback extends WindowInsetsAnimation.Callbac
                 WindowInsetsAnimation animation,
                 WindowInsetsAnimation.Bounds bounds) {
             stateFor(animation);
-            InsetsValues lower = InsetsValues.from(bounds.getLowerBound());
-            InsetsValues upper = InsetsValues.from(bounds.getUpperBound());
+            Insets lower = Insets.toCompatInsets(bounds.getLowerBound());
+            Insets upper = Insets.toCompatInsets(bounds.getUpperBound());
             View target = (View) owner.view;
             int[] location = (int[]) owner.location;
             target.getLocationOnScreen(location);
@@ -70,8 +73,7 @@ public final class InsetsAnimationCallback extends WindowInsetsAnimation.Callbac
             // moved from 1200 to 900 is translated by +300, so it appears not to move.
             owner.offsetY = owner.startY - top;
             target.setTranslationY(owner.offsetY);
-            AnimationFactory.prepareBounds();
-            return AnimationFactory.createBounds(lower.toPlatform(), upper.toPlatform());
+            return new WindowInsetsAnimation.Bounds(lower.toPlatformInsets(), upper.toPlatformInsets());
         }
 
         @Override
@@ -93,7 +95,7 @@ public final class InsetsAnimationCallback extends WindowInsetsAnimation.Callbac
                 animState.impl.setFraction(progress);
                 this.animationList.add(animState);
             }
-            InsetsWrapper result = InsetsWrapper.of(insets, null);
+            WindowInsetsCompat result = WindowInsetsCompat.toWindowInsetsCompat(insets, null);
             owner.applyProgress(result, this.runningAnimations);
             return result.toWindowInsets();
         }

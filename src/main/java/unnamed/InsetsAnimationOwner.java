@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.List;
 
 /** The view an InsetsAnimationCallback keeps in place, with its screen position before and its offset. */
@@ -12,7 +14,7 @@ public class InsetsAnimationOwner {
     public int offsetY;
 
     /** Lets the offset run out as the insets animation progresses. */
-    public void applyProgress(InsetsWrapper insets, List<AnimationBackend> running) {
+    public void applyProgress(WindowInsetsCompat insets, List<AnimationBackend> running) {
         float fraction = running.isEmpty() ? 1f : running.get(0).impl.getFraction();
         ((View) view).setTranslationY(offsetY * (1f - fraction));
     }
