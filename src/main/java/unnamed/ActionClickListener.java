@@ -75,11 +75,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The cart is emptied after a gym switch, so items from the old gym are not
                     // kept.
                     CartStore.reset();
-                    // NEW_TASK | CLEAR_TASK
                     Intent mainIntent = new Intent(gymSelectorActivity, (Class<?>) MainActivity.class);
                     // The flags clear the back stack, so Back cannot return to the selector or to
                     // screens of the old gym.
-                    mainIntent.addFlags(268468224);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     gymSelectorActivity.startActivity(mainIntent);
                     gymSelectorActivity.finish();
                     return;
@@ -147,7 +146,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     TextView moreView = (TextView) gymView.findViewById(R.id.tv_mas);
                     if (length > min) {
-                        moreView.setVisibility(0);
+                        moreView.setVisibility(View.VISIBLE);
                         moreView.setText(String.format(Locale.getDefault(), progresoFragment.getString(R.string.progreso_otros_gimnasios_mas_fmt), Integer.valueOf(length - min)));
                     }
                     gymsBox.addView(gymView);
@@ -162,17 +161,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 RegistrarProgresoActivity registrarActivity = (RegistrarProgresoActivity) host;
                 TextView toggleText = (TextView) payload;
                 String[] medidaKeys = RegistrarProgresoActivity.MEDIDA_KEYS;
-                // Visibility 0 is VISIBLE and 8 is GONE, so each tap flips the section and its
-                // label.
-                boolean visible = registrarActivity.perimetrosBox.getVisibility() == 0;
-                registrarActivity.perimetrosBox.setVisibility(visible ? 8 : 0);
+                // Each tap flips the section and its label.
+                boolean visible = registrarActivity.perimetrosBox.getVisibility() == View.VISIBLE;
+                registrarActivity.perimetrosBox.setVisibility(visible ? View.GONE : View.VISIBLE);
                 toggleText.setText(visible ? R.string.perimetros_toggle : R.string.perimetros_toggle_cerrar);
                 return;
             default:
                 StoreFragment shopFragment = (StoreFragment) host;
                 LinearLayout listBox = (LinearLayout) payload;
                 View root = shopFragment.requireView();
-                root.findViewById(R.id.tv_skeleton).setVisibility(0);
+                root.findViewById(R.id.tv_skeleton).setVisibility(View.VISIBLE);
                 listBox.removeAllViews();
                 // Clearing the cached lists and the activity data makes loadData fetch everything
                 // again instead of reusing old results.

@@ -6,8 +6,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Cancels the owning dialog once the sheet reaches state 5; every other state and every slide
- * event is ignored.
+ * Cancels the owning dialog once the sheet is hidden; every other state and every slide event is
+ * ignored.
  */
 public final class DialogCancelCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final BottomSheetDialog dialog;
@@ -22,7 +22,7 @@ public final class DialogCancelCallback extends BottomSheetBehavior.BottomSheetC
 
     @Override // BottomSheetBehavior.BottomSheetCallback
     public final void onStateChanged(View view, int state) {
-        if (state == 5) {
+        if (state == BottomSheetBehavior.STATE_HIDDEN) {
             dialog.cancel();
         }
     }

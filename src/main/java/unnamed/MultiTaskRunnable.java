@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -127,7 +128,7 @@ public final class MultiTaskRunnable implements Runnable {
                             try {
                                 String pkg = activity.getPackageName();
                                 android.net.Uri videoUri = android.net.Uri
-                                        .parse("android.resource://" + pkg + "/2131820544");
+                                        .parse("android.resource://" + pkg + "/" + R.raw.logo_video);
                                 vv.setVideoURI(videoUri);
 
                                 vv.setOnPreparedListener(new VideoPreparedListener(ivLogo, cardVideo, vv));
@@ -299,7 +300,7 @@ public final class MultiTaskRunnable implements Runnable {
                     if (!activity.getApplicationContext()
                             .getSharedPreferences(
                                     "arcg_session",
-                                    activity.MODE_PRIVATE
+                                    Context.MODE_PRIVATE
                             )
                             .contains("gimnasios")) {
                         activity.startActivity(

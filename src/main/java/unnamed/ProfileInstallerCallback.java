@@ -41,8 +41,7 @@ public class ProfileInstallerCallback implements MenuCallback, ResponseCallback,
     }
 
     public Signature[] getSignatures(PackageManager pm, String id) throws PackageManager.NameNotFoundException {
-        // 64 is PackageManager.GET_SIGNATURES
-        return pm.getPackageInfo(id, 64).signatures;
+        return pm.getPackageInfo(id, PackageManager.GET_SIGNATURES).signatures;
     }
 
     @Override

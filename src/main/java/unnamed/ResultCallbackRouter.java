@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResult;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import com.cyvivia.arcg.AsistenciaActivity;
 import com.cyvivia.arcg.DiscoverGymActivity;
@@ -65,9 +67,9 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
             break;
           case 3:
             ContentFragment contentFragment = (ContentFragment) target;
-            // -1 is Activity.RESULT_OK; isAdded guards against touching a fragment that was
-            // detached while the launched screen was open.
-            if (((ActivityResult) value).getResultCode() == -1 && contentFragment.isAdded()) {
+            // isAdded guards against touching a fragment that was detached while the launched
+            // screen was open.
+            if (((ActivityResult) value).getResultCode() == Activity.RESULT_OK && contentFragment.isAdded()) {
                 ((MainActivity) contentFragment.getHostActivity()).progresoData = null;
                 View v = contentFragment.rootView;
                 if (v != null) {
@@ -81,7 +83,7 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
             break;
           case 4:
             ListContentFragment listFragment = (ListContentFragment) target;
-            if (((ActivityResult) value).getResultCode() == -1 && listFragment.isAdded()) {
+            if (((ActivityResult) value).getResultCode() == Activity.RESULT_OK && listFragment.isAdded()) {
                 ((MainActivity) listFragment.getHostActivity()).rutinaData = null;
                 View v = listFragment.rootView;
                 if (v != null) {
@@ -150,7 +152,7 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
         ReceiveContentEditText view = (ReceiveContentEditText) target;
         int sdk = Build.VERSION.SDK_INT;
         // Con el bit 1 se pide permiso de lectura antes de usar el contenido.
-        if (sdk >= 25 && (flags & 1) != 0) {
+        if (sdk >= 25 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((ContentInfoSource) info.impl).requestPermission();
             } catch (Exception ex) {

@@ -50,8 +50,8 @@ public final class SettingsClickListener implements View.OnClickListener {
         BootstrapSync.executor.execute(new StartupTask(activity.getApplicationContext(), 1));
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("msg_code", msgCode);
-        // NEW_TASK | CLEAR_TASK: nothing of the old session stays on the back stack.
-        intent.addFlags(268468224);
+        // Nothing of the old session stays on the back stack.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
     }

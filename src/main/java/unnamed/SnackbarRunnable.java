@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
@@ -10,6 +11,8 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
  * Runs one snackbar step chosen by action: 0 applies the gesture inset, 1 shows the view, anything
@@ -31,7 +34,7 @@ public final class SnackbarRunnable implements Runnable {
                 // Raise the bar by the gesture inset when its bottom sits inside it
                 View view = this.snackbar.view;
                 if (view != null) {
-                    WindowManager windowManager = (WindowManager) this.snackbar.context.getSystemService("window");
+                    WindowManager windowManager = (WindowManager) this.snackbar.context.getSystemService(Context.WINDOW_SERVICE);
                     Rect bounds;
                     // API 30 and later report window bounds directly. Older releases use the
                     // display's real size, so the rect starts at the origin.
@@ -82,11 +85,11 @@ public final class SnackbarRunnable implements Runnable {
                 if (snackbarView != null) {
                     // Made visible only once it is attached to a parent.
                     if (snackbarView.getParent() != null) {
-                        snackbarView.setVisibility(0);
+                        snackbarView.setVisibility(View.VISIBLE);
                     }
-                    // Mode 1 plays a 0 to 1 animator and a 0.8 to 1 animator together. Every other
-                    // mode slides the view up from below.
-                    if (snackbarView.getAnimationMode() == 1) {
+                    // The fade mode plays a 0 to 1 animator and a 0.8 to 1 animator together. Every
+                    // other mode slides the view up from below.
+                    if (snackbarView.getAnimationMode() == BaseTransientBottomBar.ANIMATION_MODE_FADE) {
                         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                         alphaAnimator.setInterpolator(this.snackbar.showInterpolator);
                         alphaAnimator.addUpdateListener(new SlideUpdateListener(this.snackbar, 0, (byte) 0));
