@@ -6,7 +6,6 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.cyvivia.arcg.RegistrarProgresoActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,18 +43,13 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String string;
-        int action = this.action;
-        Object payload = this.payload;
-        Object host = this.host;
         switch (action) {
             case 0:
                 DiscoverGymActivity discoverGymActivity = (DiscoverGymActivity) host;
                 String uuid = (String) payload;
-                int unusedFlag = DiscoverGymActivity.UNUSED_FLAG;
                 // An empty uuid does nothing, so no detail screen opens without an id.
                 if (!uuid.isEmpty()) {
-                    Intent intent = new Intent(discoverGymActivity, (Class<?>) GymDetailActivity.class);
+                    Intent intent = new Intent(discoverGymActivity, GymDetailActivity.class);
                     intent.putExtra("uuid", uuid);
                     discoverGymActivity.startActivity(intent);
                     return;
@@ -65,17 +58,15 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 GymSelectorActivity gymSelectorActivity = (GymSelectorActivity) host;
                 String gymId = (String) payload;
-                int defaultFlag = GymSelectorActivity.DEFAULT_FLAG;
                 // A null or empty gym id leaves the session untouched.
                 if (gymId != null && !gymId.isEmpty()) {
                     GymSessionHelper.setActiveOrg(gymSelectorActivity, gymId);
-                    ExecutorService executorService = BootstrapSync.executor;
                     Context applicationContext = gymSelectorActivity.getApplicationContext();
                     BootstrapSync.executor.execute(new StartupTask(applicationContext, 1));
                     // The cart is emptied after a gym switch, so items from the old gym are not
                     // kept.
                     CartStore.reset();
-                    Intent mainIntent = new Intent(gymSelectorActivity, (Class<?>) MainActivity.class);
+                    Intent mainIntent = new Intent(gymSelectorActivity, MainActivity.class);
                     // The flags clear the back stack, so Back cannot return to the selector or to
                     // screens of the old gym.
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -87,7 +78,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 GymSelectorActivity selectorActivity = (GymSelectorActivity) host;
                 LinearLayout gymList = (LinearLayout) payload;
-                int selectorFlag = GymSelectorActivity.DEFAULT_FLAG;
                 // The list is emptied before the reload, so entries are not shown twice when the
                 // reply rebuilds it.
                 gymList.removeAllViews();
@@ -96,37 +86,37 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 LoginActivity loginActivity = (LoginActivity) host;
                 View toggleView = (View) payload;
-                ExecutorService loginExecutor = LoginActivity.EXECUTOR;
+                String description;
                 // Switches between hidden and visible text; the new content description names the
                 // next action, not the current state.
                 if (loginActivity.passwordInput.getTransformationMethod() instanceof PasswordTransformationMethod) {
                     loginActivity.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    string = loginActivity.getString(R.string.ocultar_contrasena);
+                    description = loginActivity.getString(R.string.ocultar_contrasena);
                 } else {
                     loginActivity.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    string = loginActivity.getString(R.string.mostrar_contrasena);
+                    description = loginActivity.getString(R.string.mostrar_contrasena);
                 }
                 EditText editText = loginActivity.passwordInput;
                 // Changing the transformation moves the cursor, so it is put back at the end of
                 // the text.
                 editText.setSelection(editText.getText().length());
-                toggleView.setContentDescription(string);
+                toggleView.setContentDescription(description);
                 return;
             case 4:
                 ContentFragment progresoFragment = (ContentFragment) host;
                 ArrayList otherGyms = (ArrayList) payload;
                 LayoutInflater inflater = LayoutInflater.from(progresoFragment.requireContext());
-                View dialogView = inflater.inflate(R.layout.dialog_progreso_otros_gimnasios, (ViewGroup) null);
-                LinearLayout gymsBox = (LinearLayout) dialogView.findViewById(R.id.box_gimnasios);
+                View dialogView = inflater.inflate(R.layout.dialog_progreso_otros_gimnasios, null);
+                LinearLayout gymsBox = dialogView.findViewById(R.id.box_gimnasios);
                 int size = otherGyms.size();
                 int gymIndex = 0;
                 while (gymIndex < size) {
                     Object element = otherGyms.get(gymIndex);
                     gymIndex++;
                     JSONObject gym = (JSONObject) element;
-                    View gymView = inflater.inflate(R.layout.item_progreso_otro_gimnasio, (ViewGroup) gymsBox, false);
+                    View gymView = inflater.inflate(R.layout.item_progreso_otro_gimnasio, gymsBox, false);
                     ((TextView) gymView.findViewById(R.id.tv_gimnasio_nombre)).setText(AppUtils.jsonString(gym, "gimnasio"));
-                    LinearLayout recordsBox = (LinearLayout) gymView.findViewById(R.id.box_registros);
+                    LinearLayout recordsBox = gymView.findViewById(R.id.box_registros);
                     JSONArray progreso = gym.optJSONArray("progreso");
                     int length = progreso == null ? 0 : progreso.length();
                     // Each gym shows at most five records, e.g. 8 records give 5 rows and a "more"
@@ -137,17 +127,17 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Entries that are not JSON objects are skipped but still count toward the
                         // five.
                         if (record != null) {
-                            View recordView = inflater.inflate(R.layout.item_progreso_otro_registro, (ViewGroup) recordsBox, false);
+                            View recordView = inflater.inflate(R.layout.item_progreso_otro_registro, recordsBox, false);
                             ((TextView) recordView.findViewById(R.id.tv_fecha)).setText(AppUtils.formatDate(AppUtils.jsonString(record, "fecha")));
                             double optDouble = record.optDouble("peso_kg", Double.NaN);
-                            ((TextView) recordView.findViewById(R.id.tv_peso)).setText(Double.isNaN(optDouble) ? "" : String.format(Locale.getDefault(), "%.1f kg", Double.valueOf(optDouble)));
+                            ((TextView) recordView.findViewById(R.id.tv_peso)).setText(Double.isNaN(optDouble) ? "" : String.format(Locale.getDefault(), "%.1f kg", optDouble));
                             recordsBox.addView(recordView);
                         }
                     }
-                    TextView moreView = (TextView) gymView.findViewById(R.id.tv_mas);
+                    TextView moreView = gymView.findViewById(R.id.tv_mas);
                     if (length > min) {
                         moreView.setVisibility(View.VISIBLE);
-                        moreView.setText(String.format(Locale.getDefault(), progresoFragment.getString(R.string.progreso_otros_gimnasios_mas_fmt), Integer.valueOf(length - min)));
+                        moreView.setText(String.format(Locale.getDefault(), progresoFragment.getString(R.string.progreso_otros_gimnasios_mas_fmt), length - min));
                     }
                     gymsBox.addView(gymView);
                 }
@@ -160,7 +150,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5:
                 RegistrarProgresoActivity registrarActivity = (RegistrarProgresoActivity) host;
                 TextView toggleText = (TextView) payload;
-                String[] medidaKeys = RegistrarProgresoActivity.MEDIDA_KEYS;
                 // Each tap flips the section and its label.
                 boolean visible = registrarActivity.perimetrosBox.getVisibility() == View.VISIBLE;
                 registrarActivity.perimetrosBox.setVisibility(visible ? View.GONE : View.VISIBLE);

@@ -30,8 +30,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 CartDialog cartDialog = (CartDialog) target;
@@ -42,7 +40,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 JSONObject body = new JSONObject();
                 JSONArray items = new JSONArray();
                 try {
-                    ArrayList cartItems = CartStore.items;
                     ArrayList snapshot;
                     // Copying under the CartStore class lock lets the loop read a stable list while
                     // other code changes CartStore.items.
@@ -73,16 +70,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             case 2:
                 ProductoActivity productoActivity = (ProductoActivity) target;
-                int defaultFlag = ProductoActivity.DEFAULT_FLAG;
                 productoActivity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 3:
                 ContentFragment progresoFragment = (ContentFragment) target;
-                progresoFragment.launcher.launch(new Intent(progresoFragment.requireContext(), (Class<?>) RegistrarProgresoActivity.class));
+                progresoFragment.launcher.launch(new Intent(progresoFragment.requireContext(), RegistrarProgresoActivity.class));
                 break;
             case 4:
                 ListContentFragment rutinasFragment = (ListContentFragment) target;
-                rutinasFragment.launcher.launch(new Intent(rutinasFragment.requireContext(), (Class<?>) CrearRutinaActivity.class));
+                rutinasFragment.launcher.launch(new Intent(rutinasFragment.requireContext(), CrearRutinaActivity.class));
                 break;
             case 5:
                 ((PendingTask) target).run();

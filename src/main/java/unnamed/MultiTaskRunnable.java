@@ -120,14 +120,14 @@ public final class MultiTaskRunnable implements Runnable {
 
 
                         View cardVideo = activity.findViewById(R.id.card_logo_video);
-                        VideoView vv = (VideoView) activity.findViewById(R.id.vv_logo);
+                        VideoView vv = activity.findViewById(R.id.vv_logo);
                         View ivLogo = activity.findViewById(R.id.iv_logo);
                         // The video is only set up when the check passes and all three views
                         // exist; otherwise the layout's default visibility stays.
                         if (cardVideo != null && vv != null && ivLogo != null && ReducedMotionChecker.check(activity)) {
                             try {
                                 String pkg = activity.getPackageName();
-                                android.net.Uri videoUri = android.net.Uri
+                                Uri videoUri = Uri
                                         .parse("android.resource://" + pkg + "/" + R.raw.logo_video);
                                 vv.setVideoURI(videoUri);
 

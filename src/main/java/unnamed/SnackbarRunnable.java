@@ -109,9 +109,9 @@ public final class SnackbarRunnable implements Runnable {
                         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                             height += ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin;
                         }
-                        snackbarView.setTranslationY((float) height);
+                        snackbarView.setTranslationY(height);
                         ValueAnimator valueAnimator = new ValueAnimator();
-                        valueAnimator.setIntValues(new int[]{height, 0});
+                        valueAnimator.setIntValues(height, 0);
                         valueAnimator.setInterpolator(this.snackbar.hideInterpolator);
                         valueAnimator.setDuration(this.snackbar.hideDuration);
                         valueAnimator.addListener(new SlideAnimatorListener(this.snackbar, 1));

@@ -50,14 +50,13 @@ public final class StartupTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0: {
-                Context ctx0 = context;
                 // Below API 33 no locales are touched; only the flag at the end is set.
                 if (Build.VERSION.SDK_INT >= 33) {
                     ComponentName name =
-                            new ComponentName(ctx0, "androidx.appcompat.app.AppLocalesMetadataHolderService");
+                            new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
                     // Enabling this component at the end marks the sync as done, so later runs
                     // skip the whole block.
-                    if (ctx0.getPackageManager().getComponentEnabledSetting(name)
+                    if (context.getPackageManager().getComponentEnabledSetting(name)
                             != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                         LocaleListCompat appLocales;
                         if (Build.VERSION.SDK_INT >= 33) {
@@ -93,14 +92,14 @@ public final class StartupTask implements Runnable {
                         // Stored locales are pushed only when the framework reports none, so
                         // locales already set at system level are kept.
                         if (appLocales.isEmpty()) {
-                            String storedLocales = AppUtils.readLocales(ctx0);
-                            Object systemService = ctx0.getSystemService(Context.LOCALE_SERVICE);
+                            String storedLocales = AppUtils.readLocales(context);
+                            Object systemService = context.getSystemService(Context.LOCALE_SERVICE);
                             if (systemService != null) {
                                 ((LocaleManager) systemService).setApplicationLocales(
                                         LocaleList.forLanguageTags(storedLocales));
                             }
                         }
-                        ctx0.getPackageManager().setComponentEnabledSetting(name,
+                        context.getPackageManager().setComponentEnabledSetting(name,
                                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                 PackageManager.DONT_KILL_APP);
                     }
@@ -135,7 +134,6 @@ public final class StartupTask implements Runnable {
                 break;
 
             case 5: {
-                Context ctx = context;
                 Handler handler;
                 if (Build.VERSION.SDK_INT >= 28) {
                     handler = HandlerCompat.createAsync(Looper.getMainLooper());
@@ -146,13 +144,10 @@ public final class StartupTask implements Runnable {
                 // to 5999 ms after this post.
                 int jitterMs =
                         new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new StartupTask(ctx, 6), jitterMs + 5000);
+                handler.postDelayed(new StartupTask(context, 6), jitterMs + 5000);
                 return;
             }
             case 6: {
-
-                Context ctx = context;
-
                 // With no core threads and at most one worker, the task gets a single thread that
                 // ends once the queue is empty. A fresh executor is made per run.
                 new ThreadPoolExecutor(
@@ -161,7 +156,7 @@ public final class StartupTask implements Runnable {
                         0L,
                         TimeUnit.MILLISECONDS,
                         new LinkedBlockingQueue<Runnable>())
-                        .execute(new StartupTask(ctx, 7));
+                        .execute(new StartupTask(context, 7));
                 return;
             }
             // Action 7 and any unlisted value land here.
