@@ -6,14 +6,10 @@
 # - aapt2 compiles src/main/res and each AAR's res/, links them into target/arcg.ap_ and R sources
 #   in target/generated-sources/r (app package + every AAR's package)
 # - target/test-classes/com/android/tools/test_config.properties tells Robolectric where they are
-# --tolerant (used by /work/check.sh style checks): bad resource files are skipped and a failed link
-#   falls back to the libraries' resources alone, so Java errors can still be listed.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 BASE="$(pwd)"
 T="$BASE/target"
-TOLERANT=0
-[ "${1:-}" = "--tolerant" ] && TOLERANT=1
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 AAPT2="$(command -v aapt2 || true)"
 if [ -z "$AAPT2" ] || [ ! -f "$FRAMEWORK" ]; then
@@ -73,18 +69,10 @@ EXTRA=$(IFS=:; echo "${PKGS[*]}")
 # compile the app's res
 APP=()
 APPRES="$BASE/src/main/res"
-rm -rf "$T/res-compiled/app" "$T/res-compiled/app.zip"
+rm -rf "$T/res-compiled/app.zip"
 if [ -d "$APPRES" ] && [ -n "$(ls -A "$APPRES")" ]; then
-  if [ $TOLERANT = 1 ]; then
-    mkdir -p "$T/res-compiled/app"
-    find "$APPRES" -type f | sort | while read -r f; do
-      "$AAPT2" compile -o "$T/res-compiled/app" "$f" || echo "aapt.sh: skipped $f" >&2
-    done
-    for f in "$T/res-compiled/app"/*.flat; do [ -f "$f" ] && APP+=("$f"); done
-  else
-    "$AAPT2" compile --dir "$APPRES" -o "$T/res-compiled/app.zip"
-    APP=("$T/res-compiled/app.zip")
-  fi
+  "$AAPT2" compile --dir "$APPRES" -o "$T/res-compiled/app.zip"
+  APP=("$T/res-compiled/app.zip")
 fi
 
 link() { # manifest inputs...
@@ -96,33 +84,7 @@ link() { # manifest inputs...
   local rc=$?; cat "$T/aapt-link.log" >&2; return $rc
 }
 MANIFEST="$BASE/src/main/AndroidManifest.xml"
-if ! link "$MANIFEST" "${APP[@]}"; then
-  [ $TOLERANT = 1 ] || exit 1
-  echo "aapt.sh: link failed; retrying with a bare manifest, dropping the resource files named in errors" >&2
-  printf '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="com.cyvivia.arcg"/>\n' > "$T/bare-manifest.xml"
-  ok=0
-  for i in 1 2 3 4 5 6 7 8; do
-    if link "$T/bare-manifest.xml" "${APP[@]}"; then ok=1; break; fi
-    bad=$(grep -o "$APPRES/[^:]*" "$T/aapt-link.log" | sort -u || true)
-    [ -n "$bad" ] || break
-    KEEP=()
-    for f in "${APP[@]}"; do
-      drop=0
-      for b in $bad; do
-        rel=${b#$APPRES/}; dir=${rel%%/*}; file=${rel#*/}
-        case "$dir" in values*) flat="${dir}_${file%.xml}.arsc.flat" ;; *) flat="${dir}_${file}.flat" ;; esac
-        [ "$(basename "$f")" = "$flat" ] && drop=1
-      done
-      if [ $drop = 1 ]; then echo "aapt.sh: dropped $(basename "$f")" >&2; else KEEP+=("$f"); fi
-    done
-    [ ${#KEEP[@]} = ${#APP[@]} ] && break
-    APP=("${KEEP[@]}")
-  done
-  if [ $ok = 0 ]; then
-    echo "aapt.sh: libraries' resources only (app R entries will be missing)" >&2
-    link "$T/bare-manifest.xml" || true
-  fi
-fi
+link "$MANIFEST" "${APP[@]}"
 
 # Robolectric's pointer to the manifest and the resource apk
 mkdir -p "$T/test-classes/com/android/tools"
