@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
@@ -9,11 +10,11 @@ import androidx.lifecycle.LiveData;
 public class BaseActivity extends AppCompatActivity {
 
     @SuppressWarnings("unchecked")
-    public Object registerForResult(ResultCallback callback, ActivityResultContract contract) {
+    public Object registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
         return registerForActivityResult(contract, callback);
     }
 
-    public Object registerForActivityResult(ResultCallback callback, ActivityResultContract contract) {
+    public Object registerForActivityResult(ActivityResultCallback callback, ActivityResultContract contract) {
         return registerForResult(callback, contract);
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +32,7 @@ public class BaseFragment extends Fragment {
     }
 
     @SuppressWarnings("unchecked")
-    public Object registerForResult(ResultCallback callback, ActivityResultContract contract) {
+    public Object registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
         return registerForActivityResult(contract, callback);
     }
 

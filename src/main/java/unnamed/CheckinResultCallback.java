@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.cyvivia.arcg.CheckinActivity;
 
 /** Scanner result of CheckinActivity; handed to CheckinScanCallback. */
-public final class CheckinResultCallback implements ResultCallback {
+public final class CheckinResultCallback implements ActivityResultCallback<Object> {
 
     public final CheckinActivity activity;
 
@@ -12,7 +14,7 @@ public final class CheckinResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object value) {
+    public void onActivityResult(Object value) {
         new CheckinScanCallback(activity).onResponse(value);
     }
 }

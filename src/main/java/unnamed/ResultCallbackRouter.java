@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import com.cyvivia.arcg.AsistenciaActivity;
@@ -28,13 +29,13 @@ import org.json.JSONObject;
 /**
  * ResultCallbackRouter: enrutador genérico de callbacks.
  *
- * <p>Implementa {@link ResultCallback} y {@link ResponseCallback}; el campo
+ * <p>Implementa {@link ActivityResultCallback} y {@link ResponseCallback}; el campo
  * {@code kind} decide qué caso se ejecuta.
  */
-public final class ResultCallbackRouter implements ResultCallback, ResponseCallback {
+public final class ResultCallbackRouter implements ActivityResultCallback<Object>, ResponseCallback {
 
     /**
-     * Selects the branch in onResult; values 1, 3 and 4 have their own case and any other value is
+     * Selects the branch in onActivityResult; values 1, 3 and 4 have their own case and any other value is
      * treated as the scan result for SignupActivity.
      */
     public final int kind;
@@ -50,10 +51,10 @@ public final class ResultCallbackRouter implements ResultCallback, ResponseCallb
     }
 
     /**
-     * ResultCallback genérico: el switch solo re-despacha según {@code kind}.
+     * ActivityResultCallback genérico: el switch solo re-despacha según {@code kind}.
      */
     @Override
-    public void onResult(Object value) {
+    public void onActivityResult(Object value) {
         switch (kind) {
           case 1:
             DiscoverGymActivity gymActivity = (DiscoverGymActivity) target;
