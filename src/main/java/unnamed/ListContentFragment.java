@@ -203,12 +203,9 @@ public class ListContentFragment extends BaseFragment {
                         : dia);
                 // Every chip rebuilds the list from this same routine and grouping. A later bind
                 // creates new chips rather than updating these.
-                JSONObject snapshot = rutina;
-                final String filterText = dia;
-                final LayoutInflater inflaterSnapshot = inflater;
                 chip.setOnClickListener(v -> {
                     highlightSelectedChip(chips, (TextView) v);
-                    bindDays(view, inflaterSnapshot, snapshot, byDay, filterText);
+                    bindDays(view, inflater, rutina, byDay, dia);
                 });
                 chips.addView(chip);
                 if (dia != null && dia.equals(initialDay)) {
@@ -364,11 +361,10 @@ public class ListContentFragment extends BaseFragment {
                     cb.setVisibility(View.VISIBLE);
                     cb.setChecked(done);
 
-                    final View diaHeaderRef = diaHeader;
                     // The one-slot array is handed to the listener, so it can reach its own
                     // instance after it has been built.
                     final CompoundButton.OnCheckedChangeListener[] boxRef = new CompoundButton.OnCheckedChangeListener[1];
-                    boxRef[0] = new ExerciseCheckListener(this, viewItem, cb, item, itemId, diaHeaderRef,
+                    boxRef[0] = new ExerciseCheckListener(this, viewItem, cb, item, itemId, diaHeader,
                             diaItems, boxRef);
                     cb.setOnCheckedChangeListener(boxRef[0]);
                 }
