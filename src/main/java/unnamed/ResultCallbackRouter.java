@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public final class ResultCallbackRouter implements ActivityResultCallback<Object>, ResponseCallback {
 
     /**
-     * Selects the branch in onActivityResult; values 1, 3 and 4 have their own case and any other value is
-     * treated as the scan result for SignupActivity.
+     * Selects the branch in onActivityResult; values 1, 3 and 4 have their own case and any other
+     * value is treated as the scan result for SignupActivity.
      */
     public final int kind;
     /**
