@@ -12,7 +12,7 @@ public final class AnimationBackend {
     public AnimationImpl impl;
 
     public AnimationBackend(int type, Interpolator interpolator, long duration) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             impl = new ApiAnimationController(new WindowInsetsAnimation(type, interpolator, duration));
         } else {
             impl = new LegacyAnimationController(type, interpolator, duration);

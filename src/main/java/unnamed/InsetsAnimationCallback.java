@@ -40,7 +40,7 @@ public final class InsetsAnimationCallback extends WindowInsetsAnimation.Callbac
             AnimationBackend backend = animationStates.get(animation);
             if (backend == null) {
                 backend = new AnimationBackend(0, null, 0L);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     backend.impl = new ApiAnimationController(animation);
                 }
                 animationStates.put(animation, backend);

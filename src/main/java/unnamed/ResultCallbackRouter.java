@@ -153,7 +153,7 @@ public final class ResultCallbackRouter implements ActivityResultCallback<Object
         ReceiveContentEditText view = (ReceiveContentEditText) target;
         int sdk = Build.VERSION.SDK_INT;
         // Con el bit 1 se pide permiso de lectura antes de usar el contenido.
-        if (sdk >= 25 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+        if (sdk >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((ContentInfoSource) info.impl).requestPermission();
             } catch (Exception ex) {
@@ -173,7 +173,7 @@ public final class ResultCallbackRouter implements ActivityResultCallback<Object
         ContentInfoSource source = (ContentInfoSource) info.impl;
         ClipData data = new ClipData(source.getDescription(), new ClipData.Item(source.getContentUri()));
         ContentBuilder builder;
-        if (sdk >= 31) {
+        if (sdk >= Build.VERSION_CODES.S) {
             // Source 2 is used on both paths; from API 31 the platform builder is used, before
             // that the compat one.
             builder = new ContentInfoHolder(data, 2);

@@ -38,7 +38,7 @@ public final class SnackbarRunnable implements Runnable {
                     Rect bounds;
                     // API 30 and later report window bounds directly. Older releases use the
                     // display's real size, so the rect starts at the origin.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         bounds = windowManager.getCurrentWindowMetrics().getBounds();
                     } else {
                         Display display = windowManager.getDefaultDisplay();

@@ -51,7 +51,7 @@ public final class StartupTask implements Runnable {
         switch (action) {
             case 0: {
                 // Below API 33 no locales are touched; only the flag at the end is set.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ComponentName name =
                             new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
                     // Enabling this component at the end marks the sync as done, so later runs
@@ -59,7 +59,7 @@ public final class StartupTask implements Runnable {
                     if (context.getPackageManager().getComponentEnabledSetting(name)
                             != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                         LocaleListCompat appLocales;
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // locale service of the first live delegate that still has a context
                             Object localeService = null;
                             Iterator iterator = AppLocaleDelegate.delegates.iterator();
@@ -135,15 +135,14 @@ public final class StartupTask implements Runnable {
 
             case 5: {
                 Handler handler;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = HandlerCompat.createAsync(Looper.getMainLooper());
                 } else {
                     handler = new Handler(Looper.getMainLooper());
                 }
-                // Math.max(1000, 1) is 1000, so the jitter is 0 to 999 ms and action 6 runs 5000
-                // to 5999 ms after this post.
+                // The jitter is 0 to 999 ms, so action 6 runs 5000 to 5999 ms after this post.
                 int jitterMs =
-                        new Random().nextInt(Math.max(1000, 1));
+                        new Random().nextInt(1000);
                 handler.postDelayed(new StartupTask(context, 6), jitterMs + 5000);
                 return;
             }
