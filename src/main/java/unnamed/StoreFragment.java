@@ -592,7 +592,7 @@ public class StoreFragment extends BaseFragment {
     etBuscar.addTextChangedListener(new ViewDispatcher(this, view));
 
     // Categorías: filtro rápido por todos · ofertas · productos · combos · planes.
-    LinearLayout chips = (LinearLayout) view.findViewById(R.id.chips_tienda);
+    LinearLayout chips = view.findViewById(R.id.chips_tienda);
     for (int i = 0; i < chips.getChildCount(); i++) {
       TextView chip = (TextView) chips.getChildAt(i);
       chip.setOnClickListener(new ChipClickListener(this, chip, chips, view));
